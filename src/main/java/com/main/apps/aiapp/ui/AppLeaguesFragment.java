@@ -1,0 +1,111 @@
+package com.main.apps.aiapp.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.main.apps.aiapp.R;
+import com.main.apps.aiapp.storage.RemoteLeague;
+import com.main.apps.aiapp.storage.events.LeagueRefreshEvent;
+import com.main.apps.sdk.backup.SharedPrefsHandler;
+import com.main.apps.sdk.singleton.GlobalSingleton;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists remote leagues held in GlobalSingleton.leagues_remote, downloading them once when that
+ * list is still null and reusing it on later visits.
+ */
+public class AppLeaguesFragment extends BaseTabsTopFragment {
+
+    private void initInterface() {
+        ((ListView)rootView.findViewById(R.id.list)).setAdapter(new RemoteLeagueAdapter(getBaseActivity(),0,0, GlobalSingleton.leagues_remote));
+    }
+
+   /**
+    * The list is replaced only on a successful parse; a network error leaves the loading indicator
+    * shown and the list unchanged.
+    */
+   private void startDownload(){
+        showLoading();
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://www.sports-api.example/clients/main/apps/ai1/appApi.php?app=GLOBAL2&fn=paramLeagues&daysAfter=183&daysBefore=183&order=true&user_id=" + SharedPrefsHandler.getSavedUserId(getActivity()),
+                response -> {
+
+                    try {
+
+                        JSONObject jj1 = new JSONObject(response);
+                        JSONArray leagues_array = jj1.getJSONArray("leagues");
+                        Gson gson = new GsonBuilder().create();
+
+                        // A fresh list is assigned before parsing, so a JSONException partway
+                        // through leaves a partial list that is kept and never downloaded again.
+                        GlobalSingleton.leagues_remote = new ArrayList<RemoteLeague>();
+
+                         for(int i=0;i<leagues_array.length();i++){
+                                 RemoteLeague item = gson.fromJson(leagues_array.getJSONObject(i).toString(), RemoteLeague.class);
+                              GlobalSingleton.leagues_remote.add(item);
+
+                         }
+
+                        // Sorted by country name ignoring case, so "italy" and "Italy" sort
+                        // together; a league with a null country_name makes this throw.
+                        Collections.sort(GlobalSingleton.leagues_remote, (leagueLeft, leagueRight) -> leagueLeft.country_name.compareToIgnoreCase(leagueRight.country_name));
+
+
+                    } catch (JSONException e) {
+                    }
+                    // Runs even after a JSONException, so the adapter is built on whatever was
+                    // parsed, possibly an empty list.
+                    initInterface();
+                    hideLoading();
+                },
+                error -> {
+                });
+
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.add(stringRequest);
+
+
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Only a null list triggers a download; an empty list counts as loaded.
+        if (GlobalSingleton.leagues_remote == null) {
+            startDownload();
+        }
+        else initInterface();
+        // Index 1 highlights the second header tab, the leagues tab.
+        initTopTabs(1);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        return (rootView = inflater.inflate(R.layout.fragment_leagues, container, false));
+    }
+
+    @Override
+    public void onDestroy() {
+        // Posted on every destroy, whether or not a download happened, so listeners refresh after
+        // each visit.
+        EventBus.getDefault().post(new LeagueRefreshEvent());
+        super.onDestroy();
+    }
+}

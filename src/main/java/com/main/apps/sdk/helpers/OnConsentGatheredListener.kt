@@ -1,0 +1,5 @@
+package com.main.apps.sdk.helpers
+
+interface OnConsentGatheredListener {
+    fun consentGranted()
+}

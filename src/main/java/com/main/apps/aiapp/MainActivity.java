@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 clearFragmentsMenu();
-                Fragment fragment = new VIPContentFragment();
+                VIPContentFragment fragment = new VIPContentFragment();
                 addFragmentWithTag(fragment, "vip_content");
                 closeDrawer();
             }
@@ -368,6 +368,7 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.menu_rate).setOnClickListener(v -> {
             clearFragmentsMenu();
             closeDrawer();
+            RateWrapper.showRate(this);
         });
     }
 
@@ -397,7 +398,7 @@ public class MainActivity extends BaseActivity {
                                 // below is read back from the saved preferences.
                                 SharedPrefsHandler.saveUserTransactions(this, transactions.toString());
 
-                                ArrayList<RemoteTransaction> valid_transactions = SharedPrefsHandler.getReadableTransactions(this);
+                                RemoteTransaction[] valid_transactions = SharedPrefsHandler.getReadableTransactions(this);
 
                                 // If the user holds more than one record for product 10,
                                 // initAllAds runs once for each record, and the record processed
@@ -498,7 +499,7 @@ public class MainActivity extends BaseActivity {
             getLogin_txt_user().setText("My Account");
             findViewById(R.id.login_placeholder).setOnClickListener(view -> {
                 clearFragmentsMenu();
-                Fragment fragment = new MyAccountFragment();
+                MyAccountFragment fragment = new MyAccountFragment();
                 addFragmentWithTag(fragment, "menu_F_LOGIN");
                 closeDrawer();
             });
@@ -506,7 +507,7 @@ public class MainActivity extends BaseActivity {
             getLogin_txt_user().setText("LOGIN");
             findViewById(R.id.login_placeholder).setOnClickListener(view -> {
                 clearFragmentsMenu();
-                Fragment fragment = new LoginSignupFragment();
+                LoginSignupFragment fragment = new LoginSignupFragment();
                 addFragmentWithTag(fragment, "menu_F_LOGIN");
                 closeDrawer();
             });

@@ -11,6 +11,7 @@ import com.main.apps.aiapp.R;
 import com.main.apps.aiapp.storage.events.AppSettingsChangeEvent;
 import com.main.apps.sdk.backup.SharedPrefsHandler;
 import com.main.apps.sdk.backup.UserSettings;
+import com.main.apps.sdk.helpers.NotificationHandler;
 import com.main.apps.sdk.helpers.TTFaces;
 import com.main.apps.sdk.singleton.GlobalSingleton;
 
@@ -115,6 +116,8 @@ public class AppSettingsFragment extends BaseTabsTopFragment {
             UserSettings settings = SharedPrefsHandler.getUserSettings(getActivity());
             settings.notif_status=1;
             SharedPrefsHandler.saveUserSettings(settings.toJSON(), getActivity());
+            NotificationHandler.setNotificationsEnabled(true);
+            NotificationHandler.refreshNotificationsRemote(true);
             refreshCheckNotif();
         };
         notif_on.setOnClickListener(op1);
@@ -124,6 +127,8 @@ public class AppSettingsFragment extends BaseTabsTopFragment {
             UserSettings settings = SharedPrefsHandler.getUserSettings(getActivity());
             settings.notif_status=0;
             SharedPrefsHandler.saveUserSettings(settings.toJSON(), getActivity());
+            NotificationHandler.setNotificationsEnabled(false);
+            NotificationHandler.refreshNotificationsRemote(false);
             refreshCheckNotif();
         };
         notif_off.setOnClickListener(op2);

@@ -126,7 +126,7 @@ public class BetGeneratorFragment extends BaseFragment {
 
             if (SharedPrefsHandler.isLoggedIn(getActivity())==true)
             {
-                ArrayList<RemoteTransaction>tx=SharedPrefsHandler.getReadableTransactions(getActivity());
+                RemoteTransaction[] tx=SharedPrefsHandler.getReadableTransactions(getActivity());
                 for (RemoteTransaction tr:tx)
                 {
                     // Product id 10 with a valid transaction skips the ad gate entirely.

@@ -182,6 +182,7 @@ public class MainGamesFragment extends BaseTabsTopFragment {
 
     private void initBetGenerator(){
         View bet_gen = rootView.findViewById(R.id.bet_gen);
+        rootView.findViewById(R.id.menu).setOnClickListener(v -> getBaseActivity().showSideMenu());
         bet_gen.setOnClickListener(v -> {
             addFragmentWithTag(new BetGeneratorFragment(), "F_BET_GEN", getBaseActivity());
         });

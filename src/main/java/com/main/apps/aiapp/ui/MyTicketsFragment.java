@@ -63,10 +63,8 @@ public class MyTicketsFragment extends BaseFragment {
             long min_time_added= AppUtils.getTSFromDateString(ticket.f_match_date,ticket.f_match_time);
 
             for(RemoteTicketPrediction remoteTicketPrediction:ticket.games){
-                // min_time_added is never lowered inside the loop, so each game is compared with
-                // games[0] only and the last game earlier than games[0] wins, not necessarily the
-                // earliest.
                 if(AppUtils.getTSFromDateString(remoteTicketPrediction.match.match_date,remoteTicketPrediction.match.match_time)<min_time_added){
+                    min_time_added=AppUtils.getTSFromDateString(remoteTicketPrediction.match.match_date,remoteTicketPrediction.match.match_time);
                     ticket.f_match_time=remoteTicketPrediction.match.match_time;
                     ticket.f_match_date=remoteTicketPrediction.match.match_date;
                 }

@@ -29,4 +29,10 @@ public class CapitalizedTextView extends TextView implements
         // default locale.
         super.setText((text.toString()).toUpperCase(), type);
     }
+
+    @Override
+    public boolean onPreDraw() {
+        // setText already changed the case, so drawing goes ahead unchanged.
+        return true;
+    }
 }

@@ -34,4 +34,10 @@ public class FCapitalizedTextView extends TextView implements
         // as "Hello". Spans on the first character are lost.
         super.setText((text.subSequence(0,1)).toString().toUpperCase() + text.subSequence(1, text.length()), type);
     }
+
+    @Override
+    public boolean onPreDraw() {
+        // setText already changed the case, so drawing goes ahead unchanged.
+        return true;
+    }
 }

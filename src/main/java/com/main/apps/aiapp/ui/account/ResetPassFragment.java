@@ -128,13 +128,13 @@ public class ResetPassFragment extends BaseAccountFragment implements View.OnCli
     }
 
     /**
-     * Saves the new token under key "token" in preferences file "fgwr4t6566678w", then closes this
+     * Saves the new token where SharedPrefsHandler.getRemoteUserToken reads it, then closes this
      * screen.
      */
     private void saveTokenAndExit(String token) {
         hideKeyboard(getActivity());
-        // commit writes synchronously, so the token is stored before the fragment is removed.
-        getActivity().getSharedPreferences("fgwr4t6566678w", 0).edit().putString("token", token).commit();
+        String[] uc = SharedPrefsHandler.getSavedRemoteUserCredentials(getActivity());
+        SharedPrefsHandler.saveRemoteUserCredentials(getActivity(), uc[0], uc[2], token, uc[3]);
         // Must match the tag used when MyAccountFragment added this fragment.
         clearFragmentByTag("VIP_APP_RESET");
     }

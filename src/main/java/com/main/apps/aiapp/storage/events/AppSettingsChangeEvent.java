@@ -1,0 +1,7 @@
+package com.main.apps.aiapp.storage.events;
+
+/**
+ * EventBus marker event with no payload.
+ */
+public class AppSettingsChangeEvent {
+}

@@ -1,0 +1,12 @@
+// Stand-in for Play Billing's AcknowledgePurchaseParams.
+package com.android.billingclient.api;
+
+public class AcknowledgePurchaseParams {
+    public static Builder newBuilder() { return new Builder(); }
+
+    public static class Builder {
+        public Builder setPurchaseToken(String token) { return this; }
+
+        public AcknowledgePurchaseParams build() { return new AcknowledgePurchaseParams(); }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Play services ads' AdError.
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message, domain;
+
+    AdError(int code, String message, String domain) { this.code = code; this.message = message; this.domain = domain; }
+
+    public int getCode() { return code; }
+
+    public String getMessage() { return message; }
+
+    public String getDomain() { return domain; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Play services ads' AdSize: the banner size only.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize();
+
+    private AdSize() {}
+}

@@ -1,0 +1,10 @@
+// Stand-in for Play services ads' FullScreenContentCallback.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {}
+
+    public void onAdFailedToShowFullScreenContent(AdError error) {}
+
+    public void onAdDismissedFullScreenContent() {}
+}

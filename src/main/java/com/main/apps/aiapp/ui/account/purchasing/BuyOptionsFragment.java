@@ -126,7 +126,7 @@ public class BuyOptionsFragment extends BaseFragment {
         }
         BillingHelper.INSTANCE.buyProduct(price.store_sku_details, getActivity(), purchases -> {
             for (Purchase purchase : purchases)
-                savePurchase(Integer.parseInt(price.value), purchase);
+                savePurchase(price, purchase);
         });
     }
 
@@ -145,13 +145,14 @@ public class BuyOptionsFragment extends BaseFragment {
      * Records the purchase for the user with the purchase API; only then is it acknowledged in the
      * store and the transactions checked again.
      */
-    private void savePurchase(int productId, Purchase purchase) {
+    private void savePurchase(RemotePrice price, Purchase purchase) {
         BaseActivity activity = getBaseActivity();
         JSONObject json = new JSONObject();
         try {
             json.put("function", "purchase");
             json.put("token", SharedPrefsHandler.getRemoteUserToken(activity));
-            json.put("productid", productId);
+            json.put("productid", Integer.parseInt(price.value));
+            json.put("store_id", price.store_id);
             json.put("purchase_token", purchase.getPurchaseToken());
         } catch (JSONException e) { }
         final String postData = json.toString();

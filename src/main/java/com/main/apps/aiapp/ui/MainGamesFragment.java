@@ -182,7 +182,6 @@ public class MainGamesFragment extends BaseTabsTopFragment {
 
     private void initBetGenerator(){
         View bet_gen = rootView.findViewById(R.id.bet_gen);
-        rootView.findViewById(R.id.menu).setOnClickListener(v -> getBaseActivity().showSideMenu());
         bet_gen.setOnClickListener(v -> {
             addFragmentWithTag(new BetGeneratorFragment(), "F_BET_GEN", getBaseActivity());
         });
@@ -387,6 +386,7 @@ public class MainGamesFragment extends BaseTabsTopFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initTopTabs(0);
+        rootView.findViewById(R.id.menu).setOnClickListener(v -> getBaseActivity().showSideMenu());
 
         // A null list would break the flat adapter, so an empty one is used.
         if(all_games == null){

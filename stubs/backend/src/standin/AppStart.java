@@ -24,8 +24,10 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppStart {
     @Test
     public void start() throws Exception {
+        // Robolectric installs no manifest content providers; on a device this one gives Picasso its context.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 300 && activity.getSupportFragmentManager().findFragmentByTag("F_GAMES") == null; i++) idle();
+        for (int i = 0; i < 300 && activity.getSupportFragmentManager().getBackStackEntryCount() == 0; i++) idle();
         for (int i = 0; i < 30; i++) idle();
         View root = activity.getWindow().getDecorView();
         print(root);

@@ -260,7 +260,7 @@ public final class Backend {
 
     static List<String> strings(JSONArray a) throws JSONException {
         List<String> l = new ArrayList<>();
-        for (int i = 0; a != null && i < a.length(); i++) l.add(a.getString(i).toLowerCase(Locale.ROOT));
+        for (int i = 0; a != null && i < a.length(); i++) l.add(a.getString(i));
         return l;
     }
 
@@ -355,9 +355,11 @@ public final class Backend {
                 table.putIfAbsent(xa, new int[6]);
             }
             if (!finished(x)) continue;
-            if ((xh == h || xa == h) && (xh == a || xa == a)) vs.put(game(x));
-            if (xh == h || xa == h) first.put(game(x));
-            if (xh == a || xa == a) second.put(game(x));
+            if (x != m) {
+                if ((xh == h || xa == h) && (xh == a || xa == a)) vs.put(game(x));
+                if (xh == h || xa == h) first.put(game(x));
+                if (xh == a || xa == a) second.put(game(x));
+            }
             if (x.getInt("league") != lg) continue;
             int[] s = score(x, "score");
             for (int side = 0; side < 2; side++) {
@@ -472,6 +474,7 @@ public final class Backend {
         switch (fn) {
             case "resetpass":
                 u.put("pass", in.optString("pass"));
+                tokens.remove(in.getString("token"));
                 return user(u, newToken(u));
             case "checkin":
                 return user(u, in.getString("token"));

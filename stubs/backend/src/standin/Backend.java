@@ -1,5 +1,5 @@
 // Stand-in for the app's backend servers (appApi.php, purchase_api_v1.php, vip_games.php, account_api.php and the
-// images they link): HTTPS on 127.0.0.1:443, replies computed from stubs/backend/data.json and in-memory users,
+// images they link): HTTPS on port 443 of the address stubs/hosts gives the hosts (127.0.0.1), replies computed from stubs/backend/data.json and in-memory users,
 // settings and tickets. Tests use requests(), reset(), data() and settings() (they reach the started copy from any class loader).
 package standin;
 
@@ -59,7 +59,7 @@ public final class Backend {
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
         reset();
-        server = (SSLServerSocket) ctx.getServerSocketFactory().createServerSocket(443, 50, InetAddress.getByName("127.0.0.1"));
+        server = (SSLServerSocket) ctx.getServerSocketFactory().createServerSocket(443, 50, InetAddress.getByName(HOSTS[0]));
         ctx.createSSLEngine();
         System.getProperties().put("standin.backend", Backend.class);
         Thread t = new Thread(() -> {

@@ -571,12 +571,15 @@ public class BetGeneratorFragment extends BaseFragment {
     }
 
     private void resetFilters() {
-        // Clearing the checked flags on the shared lists resets the pickers, but the leagues,
-        // predictions and dates arrays keep their last values.
+        // Clearing the checked flags on the shared lists resets the pickers, and the leagues,
+        // predictions and dates arrays go back to their first-time values.
         for (RemoteLeague lg:leagues_remote)
             lg.setChecked(false);
         for (RemotePrediction pp:predictions_remote)
             pp.setChecked(false);
+        leagues = new String[]{ };
+        predictions = new String[]{ };
+        dates = new String[]{getTodayFormatted(0)};
 
         initFilterComponents();
 

@@ -19,10 +19,10 @@ public class ResizableImageViewH extends ImageView {
 
         if ((d != null)) {
             int measuredHeight = View.MeasureSpec.getSize(heightMeasureSpec);
-            // The value is height times intrinsic height over intrinsic width. For a 200 high spec
-            // and a 100x50 drawable, x is 400. A drawable with no intrinsic width (-1) or zero
-            // width gives a negative or infinite value.
-            float x = ((float) measuredHeight * (float) d.getIntrinsicHeight() / d.getIntrinsicWidth());
+            // The value is height times intrinsic width over intrinsic height. For a 200 high spec
+            // and a 100x50 drawable, x is 400. A drawable with no intrinsic height (-1) or zero
+            // height gives a negative or infinite value.
+            float x = ((float) measuredHeight * (float) d.getIntrinsicWidth() / d.getIntrinsicHeight());
             // The value is rounded up, so 133.2 becomes 134.
             int widthjj = (int) Math.ceil(x);
             setMeasuredDimension(widthjj, measuredHeight);

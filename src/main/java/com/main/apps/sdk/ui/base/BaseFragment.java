@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.main.apps.sdk.helpers.AppUtils;
+import com.main.apps.sdk.singleton.GlobalSingleton;
 import com.main.apps.sdk.storage.EmptyEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,7 +30,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void hideLoading() {
-        getBaseActivity().hideLoading();
+        GlobalSingleton.getInstance().getActivity().hideLoading();
     }
 
     public void showToast(String text) {

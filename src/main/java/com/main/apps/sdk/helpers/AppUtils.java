@@ -1133,9 +1133,8 @@ public class AppUtils {
         Long longFirstDate = new Long(0);
 
         try {
-            // The format argument is ignored. "hh" is a 12-hour field without a marker, so "12:30"
-            // parses as 00:30.
-            dFirstDate  = new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(date + " " + hour);
+            // The format argument is ignored.
+            dFirstDate  = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(date + " " + hour);
             longFirstDate = dFirstDate.getTime();
         }catch (ParseException e) {
             e.printStackTrace();

@@ -545,12 +545,10 @@ public class MainActivity extends BaseActivity {
                     } catch (JSONException e) {
 
                     }
-                }, error -> {
-        });
+                    // The games are sorted with the settings, so they are downloaded once these are saved.
+                    downloadGames(ctx);
+                }, error -> downloadGames(ctx));
         requestQueue.add(stringRequest);
-        // The games download starts at once and does not wait for the settings response, so the
-        // first game list may be sorted with the settings saved before this response arrives.
-        downloadGames(ctx);
     }
 
     private void setTablePredictionToDefault() {

@@ -51,7 +51,7 @@ public class BaseFragment extends Fragment {
      */
     public void clearFragmentByTag(String tag) {
         try {
-            FragmentManager fm = getActivity().getSupportFragmentManager();
+            FragmentManager fm = GlobalSingleton.getInstance().getActivity().getSupportFragmentManager();
             for (int i = fm.getBackStackEntryCount() - 1; i >= 0; i--) {
                 if (fm.getBackStackEntryAt(i).getName().equalsIgnoreCase(tag)) {
                     fm.popBackStackImmediate();

@@ -1,0 +1,63 @@
+package com.main.apps.aiapp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.main.apps.aiapp.ui.AppLeaguesFragment;
+import com.main.apps.aiapp.ui.MainGamesFragment;
+import com.main.apps.sdk.backup.SharedPrefsHandler;
+import com.main.apps.sdk.backup.UserSettings;
+import com.main.apps.sdk.singleton.GlobalSingleton;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** J4: leagues by country; toggling favourites is saved and the games screen re-sorts on return. */
+public class LeaguesTest extends AppTest {
+    @Override
+    protected void beforeStart() {
+        Context c = RuntimeEnvironment.getApplication();
+        SharedPrefsHandler.saveUserId("g1", c);
+        SharedPrefsHandler.saveUserSettings(new UserSettings().toJSON(), c);
+        GlobalSingleton.leagues_remote = null; // as in a fresh process: no leagues left by an earlier test
+    }
+
+    private static void toggle(ListView list, String league) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) list.getChildAt(i).findViewById(R.id.txt_league)).getText().toString().equals(league)) {
+                list.getChildAt(i).findViewById(R.id.img_check).performClick();
+                return;
+            }
+        throw new AssertionError("no league " + league);
+    }
+
+    @Test
+    public void favouritesToggledInLeaguesReorderGames() {
+        click(screen(MainGamesFragment.class), R.id.header_btn_2);
+        View root = screen(AppLeaguesFragment.class);
+        ListView list = root.findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() == 5);
+        assertEquals("Games\nLeagues\nSettings\nENGLAND\nFirst Division\nSecond Division\nITALY\nSerie Prima\nSPAIN\nCopa Nacional\nLiga Alta\n",
+                texts(root));
+
+        toggle(list, "Serie Prima");
+        toggle(list, "First Division");
+        idle();
+        UserSettings us = SharedPrefsHandler.getUserSettings(activity);
+        assertArrayEquals(new long[]{301}, us.favorite_leagues);
+        assertArrayEquals(new long[]{301, 101}, us.touched_leagues);
+
+        click(root, R.id.header_btn_1);
+        assertTrue(top() instanceof MainGamesFragment);
+        String shown = texts(screen(MainGamesFragment.class).findViewById(R.id.list));
+        int fav = shown.indexOf("FAVORITE LEAGUES"), serie = shown.indexOf("Italy: Serie Prima"),
+                other = shown.indexOf("OTHER LEAGUES"), first = shown.indexOf("England: First Division");
+        assertTrue(shown, fav >= 0 && fav < serie && serie < other && other < first);
+    }
+}

@@ -99,5 +99,6 @@ public class TicketRulesTest extends AppTest {
         ListView list = MyTicketsTest.openMyTickets(this);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("4.50", text(list.getChildAt(0), R.id.total_odd));
+        assertEquals(45000000L, AppUtils.getTSFromDateString("2026-01-01", "12:30") - AppUtils.getTSFromDateString("2026-01-01", "00:00"));
     }
 }

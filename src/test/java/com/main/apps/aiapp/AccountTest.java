@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -49,7 +50,9 @@ public class AccountTest extends AppTest {
 
     @Test
     public void signUpResetLogOutLogInAndDelete() {
+        assertNotEquals(Color.BLACK, activity.getWindow().getStatusBarColor());
         View login = openAccount(LoginSignupFragment.class);
+        assertEquals(Color.BLACK, activity.getWindow().getStatusBarColor());
         click(login, R.id.footer);
         assertEquals("SIGN UP", text(login, R.id.login));
         enter(login, "alice", "secret1", "secret1");

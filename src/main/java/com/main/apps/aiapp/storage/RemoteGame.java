@@ -3,9 +3,8 @@ package com.main.apps.aiapp.storage;
 import android.text.Html;
 
 import com.google.gson.internal.LinkedTreeMap;
+import com.main.apps.sdk.helpers.AppUtils;
 import com.main.apps.sdk.singleton.GlobalSingleton;
-
-import java.text.SimpleDateFormat;
 
 /**
  * One game of the games list, filled by Gson; probability_data, favorite and hidden are set by the
@@ -69,12 +68,9 @@ public class RemoteGame {
      * True once kick-off (match_date and match_time, device time zone) is more than three hours ago.
      */
     public boolean isOld() {
-        try {
-            long start = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(match_date + " " + match_time).getTime();
-            return start + 3 * 60 * 60 * 1000L < System.currentTimeMillis();
-        } catch (Exception e) {
-            return false;
-        }
+        // getTSFromDateString answers 0 when the date cannot be read; such a game is not old.
+        long start = AppUtils.getTSFromDateString(match_date, match_time);
+        return start > 0 && start + 3 * 60 * 60 * 1000L < System.currentTimeMillis();
     }
 
     /**

@@ -538,7 +538,7 @@ public class MainActivity extends BaseActivity {
                         if (!SharedPrefsHandler.validSettings(jo.get("settings"))) {
                             settings = SharedPrefsHandler.createNewSettings();
                         } else {
-                            settings = jo.getJSONObject("settings");
+                            settings = new JSONObject(jo.getString("settings"));
                         }
                         SharedPrefsHandler.saveUserSettings(settings, ctx);
                         this.showToast("SETTINGS REMOTE = " + settings.toString());

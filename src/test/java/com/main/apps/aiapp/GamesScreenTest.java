@@ -70,9 +70,14 @@ public class GamesScreenTest extends AppTest {
         waitFor(() -> list.getFirstVisiblePosition() == 0);
         assertFalse(up.isShown());
 
+        for (int i = 0; i < list.getChildCount(); i++) // game rows carry no league bar: their group names the league
+            if (list.getChildAt(i).findViewById(R.id.team_1) != null) assertFalse(list.getChildAt(i).findViewById(R.id.cell_league).isShown());
+
         click(root, R.id.search);
         ((EditText) root.findViewById(R.id.search_edt)).setText("millbrook");
         waitFor(() -> !texts(list).contains("Northbridge"));
+        for (View v : views(list)) // a hidden league leaves no header bar
+            if (v.getId() == R.id.league_header_parent) assertTrue(v.findViewById(R.id.league_header).isShown());
         String shown = texts(list);
         assertTrue(shown, shown.contains("Millbrook") && shown.contains("Harrowgate Athletic"));
         assertFalse(shown, shown.contains("Costa Blanca") || shown.contains("Porto Azzurro"));

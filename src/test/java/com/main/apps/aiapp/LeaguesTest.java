@@ -9,11 +9,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.main.apps.aiapp.storage.RemoteGame;
 import com.main.apps.aiapp.ui.AppLeaguesFragment;
+import com.main.apps.aiapp.ui.AppSettingsFragment;
 import com.main.apps.aiapp.ui.MainGamesFragment;
 import com.main.apps.sdk.backup.SharedPrefsHandler;
 import com.main.apps.sdk.backup.UserSettings;
 import com.main.apps.sdk.singleton.GlobalSingleton;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -59,5 +63,19 @@ public class LeaguesTest extends AppTest {
         int fav = shown.indexOf("FAVORITE LEAGUES"), serie = shown.indexOf("Italy: Serie Prima"),
                 other = shown.indexOf("OTHER LEAGUES"), first = shown.indexOf("England: First Division");
         assertTrue(shown, fav >= 0 && fav < serie && serie < other && other < first);
+
+        click(screen(MainGamesFragment.class), R.id.header_btn_3);
+        clickText(screen(AppSettingsFragment.class), "All games by time");
+        click(screen(AppSettingsFragment.class), R.id.header_btn_2);
+        ListView leagues = screen(AppLeaguesFragment.class).findViewById(R.id.list);
+        waitFor(() -> leagues.getChildCount() == 5);
+        toggle(leagues, "Copa Nacional");
+        MainGamesFragment before = fragment(MainGamesFragment.class);
+        click(screen(AppLeaguesFragment.class), R.id.header_btn_1);
+        waitFor(() -> fragment(MainGamesFragment.class) != before && fragment(MainGamesFragment.class) != null);
+        ListView flat = screen(MainGamesFragment.class).findViewById(R.id.list_all);
+        for (int i = 0; i < 3; i++) // today: two Serie Prima games and one Copa Nacional game, favourites first
+            assertTrue(Arrays.asList(301L, 202L).contains(((RemoteGame) flat.getAdapter().getItem(i)).league_id));
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 }

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.main.apps.aiapp.ui.MainGamesFragment;
 import com.main.apps.sdk.backup.SharedPrefsHandler;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import standin.Backend;
 
 /** J1: first start gets a guest id and settings, downloads today's games and shows them, favourites first. */
 public class StartTest extends AppTest {
@@ -25,5 +30,20 @@ public class StartTest extends AppTest {
         String shown = texts(list);
         assertTrue(shown, shown.startsWith("FAVORITE LEAGUES"));
         assertTrue(shown, shown.indexOf("OTHER LEAGUES") > shown.indexOf("Northbridge"));
+    }
+
+    @Test
+    public void savedUserIdStartsWithTheServerSettings() {
+        String userId = SharedPrefsHandler.getSavedUserId(activity);
+        Backend.settings(userId, "{\"sort_option\":2,\"prediction_option\":2,\"favorite_leagues\":[202],\"touched_leagues\":[202,101]}");
+        SharedPrefsHandler.saveUserSettings((String) null, activity);
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+
+        ListView list = screen(MainGamesFragment.class).findViewById(R.id.list_all);
+        waitFor(() -> list.getChildCount() > 0);
+        assertEquals(2, SharedPrefsHandler.getUserSettings(activity).sort_option);
+        assertEquals("Spain: Copa Nacional", ((TextView) list.getChildAt(0).findViewById(R.id.txt_league)).getText().toString());
     }
 }

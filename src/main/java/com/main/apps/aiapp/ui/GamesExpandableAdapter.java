@@ -558,6 +558,7 @@ public class GamesExpandableAdapter extends BaseExpandableListAdapter {
         }else{
             cell_league.setVisibility(View.GONE);
             row.findViewById(R.id.league_header).setVisibility(View.GONE);
+            row.findViewById(R.id.league_header_parent).setVisibility(View.GONE);
             img_banner.setVisibility(View.GONE);
         }
 

@@ -414,9 +414,19 @@ public class MainGamesFragment extends BaseTabsTopFragment {
         initList();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onMessageEvent(LeagueRefreshEvent event) {
         showToast("refreshLeagues");
+        // The flat list's favourites are set when the games are downloaded, so back on this screen
+        // it downloads its date again, as a date change does. The event is handled after the
+        // leagues screen has gone, once pending screen changes are done, so the top is known.
+        UserSettings us = SharedPrefsHandler.getUserSettings(GlobalSingleton.activity);
+        getParentFragmentManager().executePendingTransactions();
+        if ((us == null || us.sort_option != 1) && getParentFragmentManager().getBackStackEntryCount() == 1) {
+            EventBus.getDefault().post(new GamesDateChagedEvent(date));
+            clearFragmentByTag("F_GAMES");
+            return;
+        }
         listView.setOnGroupExpandListener(groupPosition -> {});
         listView.setOnGroupCollapseListener(groupPosition -> {});
         initList();

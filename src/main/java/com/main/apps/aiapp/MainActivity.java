@@ -402,10 +402,13 @@ public class MainActivity extends BaseActivity {
 
                                 // If the user holds more than one record for product 10,
                                 // initAllAds runs once for each record, and the record processed
-                                // last decides the flags it sets.
+                                // last decides the flags it sets. Without such a record the user
+                                // gets all ads, as a user who is not logged in does.
+                                boolean has_product_10 = false;
                                 for (RemoteTransaction t : valid_transactions) {
                                     // product 10 is the ads-free subscription
                                     if (t.productid == 10) {
+                                        has_product_10 = true;
                                         if (!t.isValid()) {
                                             initAllAds(false);
                                         } else {
@@ -414,6 +417,7 @@ public class MainActivity extends BaseActivity {
                                         }
                                     }
                                 }
+                                if (!has_product_10) initAllAds(false);
                                 // The banner is rebuilt after the loop even when no product 10
                                 // record exists, so a user without that product still gets the
                                 // main banner.
@@ -476,6 +480,11 @@ public class MainActivity extends BaseActivity {
         } else {
             downloadGames(ctx);
         }
+    }
+
+    @Override
+    public void initBanners() {
+        refreshBanner();
     }
 
     private void refreshBanner() {

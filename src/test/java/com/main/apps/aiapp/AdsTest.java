@@ -32,6 +32,7 @@ import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,9 +99,20 @@ public class AdsTest extends AppTest {
         click(login, R.id.login);
         waitFor(() -> SharedPrefsHandler.isLoggedIn(activity) && fragment(LoginSignupFragment.class) == null);
 
+        controller.pause().stop().destroy(); // reopened by a user without product 10: the same ads as a logged-out user
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitFor(() -> activity.adsConsent && interstitial() != null);
+        ViewGroup mainBar = activity.findViewById(R.id.ad_banner);
+        waitFor(() -> mainBar.findViewById(R.id.ad_banner_cell) != null);
+
+        click(screen(MainGamesFragment.class), R.id.img_ads);
+        View bought = screen(BuyOptionsFragment.class);
+        waitFor(() -> bought.findViewById(R.id.parent_buy) != null);
         BillingClient.setNextPurchase("remove_ads_month");
-        click(buy, R.id.parent_buy);
+        click(bought, R.id.parent_buy);
         waitFor(() -> "Thank you for your purchase!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, mainBar.getChildCount());
         activity.onBackPressed();
         idle();
         assertFalse(backShowsAd(R.id.header_btn_3, AppSettingsFragment.class));
@@ -142,5 +154,7 @@ public class AdsTest extends AppTest {
 
         assertNull(banner("{percent:100,type:'hidden',content:'',action:''}"));
         assertEquals(View.GONE, bar.getVisibility());
+        SmartBannerView.buildBannerWithSettings(activity, new Gson().fromJson("{id:5,content:[{" + img + "action:''}]}", SmartBannerData.class), bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -17,12 +18,23 @@ import com.main.apps.aiapp.ui.MainGamesFragment;
 import com.main.apps.sdk.helpers.AppUtils;
 import com.main.apps.sdk.helpers.ratehandler.RateWrapper;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Backend;
+
 /** J14: the open counter, the rate dialog from the side menu and the rate banners on game details and the generator. */
 public class RateTest extends AppTest {
+    @Override
+    protected void beforeStart() throws Exception {
+        JSONObject data = new JSONObject(Backend.data());
+        data.getJSONArray("smart_banners").getJSONObject(0).getJSONArray("content").getJSONObject(0).put("type", "img")
+                .put("content", "image_url=https://www.sportapp.example/clients/main/apps/ai1/img/banner_1.png").put("action", "app=rate");
+        Backend.data(data.toString());
+    }
+
     private View rateView(Class<? extends androidx.fragment.app.Fragment> screen) {
         View v = screen(screen).findViewById(R.id.rateView);
         settle();
@@ -51,6 +63,11 @@ public class RateTest extends AppTest {
     @Test
     public void countsOpensRatesFromMenuAndShowsRateBannersUntilRated() {
         assertEquals(1, RateWrapper.getRateCounter(activity));
+        ViewGroup bar = activity.findViewById(R.id.ad_banner); // the main banner asks for a rating until the user declines
+        waitFor(() -> bar.getChildCount() > 0);
+        click(bar.getChildAt(0));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_later));
+        assertEquals(View.GONE, bar.getVisibility());
         String store = "market://details?id=" + activity.getPackageName();
 
         Dialog choices = rateFromMenu(R.id.img_s3);

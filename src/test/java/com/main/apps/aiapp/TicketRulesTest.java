@@ -81,6 +81,7 @@ public class TicketRulesTest extends AppTest {
         click(gen, R.id.generate);
         Dialog video = ShadowDialog.getLatestDialog();
         assertTrue(video.isShowing());
+        assertEquals("Remove ads", text(video.getWindow().getDecorView(), R.id.btn_vip)); // it opens the remove-ads options
         assertEquals(2, requests("fn=generateTicketMatches").size());
         click(video.findViewById(R.id.btn_submit));
         results(3);

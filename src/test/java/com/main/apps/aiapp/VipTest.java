@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,6 +109,10 @@ public class VipTest extends AppTest {
         click(screen(MainGamesFragment.class), R.id.img_ads);
         View buy = buyScreen("1 month  $1.99");
         assertTrue(texts(buy).contains("BUY  1 year  $9.99"));
+        ViewGroup.MarginLayoutParams cell = (ViewGroup.MarginLayoutParams) buy.findViewById(R.id.parent_buy).getLayoutParams();
+        float dp = activity.getResources().getDisplayMetrics().density; // each price button keeps its own height and gap
+        assertEquals(Math.round(48 * dp), cell.height);
+        assertEquals(Math.round(8 * dp), cell.topMargin);
         assertFalse(buy.findViewById(R.id.buy_parent_2).isShown());
 
         buy(buy, "1 month  $1.99");

@@ -88,6 +88,7 @@ public class SmartBannerView {
         if (settings == null) return view;
 
         bottomBar.removeAllViews();
+        bottomBar.setVisibility(View.VISIBLE);
 
         if (settings.type.equalsIgnoreCase("hidden")) { // Type content Hidden
 

@@ -17,6 +17,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.main.apps.aiapp.R;
 import com.main.apps.aiapp.ui.account.LoginSignupFragment;
+import com.main.apps.aiapp.ui.account.events.MenuRefreshEvent;
 import com.main.apps.sdk.BillingHelper;
 import com.main.apps.sdk.BillingHelperListeners;
 import com.main.apps.sdk.PurchaseChecker;
@@ -32,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -111,7 +113,7 @@ public class BuyOptionsFragment extends BaseFragment {
     private void fillProduct(RemoteProduct product, int parentId, int cellLayout) {
         LinearLayout parent = rootView.findViewById(parentId);
         for (RemotePrice price : product.prices) {
-            View cell = View.inflate(getActivity(), cellLayout, null);
+            View cell = LayoutInflater.from(getActivity()).inflate(cellLayout, parent, false);
             ((TextView) cell.findViewById(R.id.txt_buy)).setText("BUY  " + price.text);
             cell.findViewById(R.id.parent_buy).setOnClickListener(v -> buy(price));
             parent.addView(cell);
@@ -190,7 +192,10 @@ public class BuyOptionsFragment extends BaseFragment {
         PurchaseChecker.checkAllTransactions(activity, new PurchaseChecker.PHResponse() {
             @Override
             public void didFinishChecking() {
-                activity.runOnUiThread(() -> activity.showToastRelease("Thank you for your purchase!"));
+                activity.runOnUiThread(() -> {
+                    activity.showToastRelease("Thank you for your purchase!");
+                    EventBus.getDefault().post(new MenuRefreshEvent());
+                });
             }
 
             @Override

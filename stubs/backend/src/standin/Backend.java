@@ -1,5 +1,5 @@
-// Stand-in for the app's backend servers (appApi.php, purchase_api_v1.php, vip_games.php, account_api.php and the
-// images they link): HTTPS on port 443 of the address stubs/hosts gives the hosts (127.0.0.1), replies computed from stubs/backend/data.json and in-memory users,
+// Stand-in for the app's backend servers (appApi.php, purchase_api_v1.php, vip_games.php, account_api.php, the
+// images they link and the web pages in stubs/backend/pages): HTTPS on port 443 of the address stubs/hosts gives the hosts (127.0.0.1), replies computed from stubs/backend/data.json and in-memory users,
 // settings and tickets. Tests use requests(), reset(), data() and settings() (they reach the started copy from any class loader).
 package standin;
 
@@ -12,6 +12,7 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.time.LocalDate;
@@ -138,9 +139,13 @@ public final class Backend {
             if (form) body = params(body).getOrDefault("data", "");
             byte[] out;
             String type = "application/json", status = "200 OK";
+            Path page = Paths.get("stubs/backend/pages", path.substring(path.lastIndexOf('/') + 1));
             if (path.endsWith(".png")) {
                 out = image(path);
                 type = "image/png";
+            } else if (path.equals("/clients/main/apps/ai1/" + page.getFileName()) && Files.isRegularFile(page)) {
+                out = Files.readAllBytes(page);
+                type = "text/html";
             } else {
                 REQUESTS.add(line[0] + " " + target + (body.isEmpty() ? "" : " " + body));
                 String reply = reply(path, params(target.contains("?") ? target.substring(target.indexOf('?') + 1) : ""), body);

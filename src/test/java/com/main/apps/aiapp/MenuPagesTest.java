@@ -18,6 +18,14 @@ import com.main.apps.aiapp.ui.MainGamesFragment;
 import com.main.apps.aiapp.ui.TextFragment;
 import com.main.apps.sdk.helpers.ratehandler.RateDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,8 +40,26 @@ public class MenuPagesTest extends AppTest {
         click(activity.findViewById(id));
     }
 
+    /** The page the backend serves at url, as HTML. */
+    private static String page(String url) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, c.getResponseCode());
+        assertEquals("text/html", c.getContentType());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Follows the page's only link through the screen's own WebViewClient and returns the page it then loads. */
+    private static String follow(WebView web, String html) throws IOException {
+        Matcher href = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, href.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new URL(new URL(shadowOf(web).getLastLoadedUrl()), href.group(1)).toString());
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
     @Test
-    public void menuPagesOpenTheirUrlWithTitle() {
+    public void menuPagesOpenTheirUrlWithTitle() throws IOException {
         Object[][] pages = {{R.id.menu_ad, "Data Access Disclosure", "ad.html"}, {R.id.menu_pp, "Privacy Policy", "pp.html"},
                 {R.id.menu_terms, "Terms & Conditions", "tc.html"}, {R.id.menu_app_details, "Tutorial", "app.html"}};
         for (Object[] page : pages) {
@@ -41,8 +67,14 @@ public class MenuPagesTest extends AppTest {
             waitFor(() -> fragment(TextFragment.class) != null && page[1].equals(fragment(TextFragment.class).title));
             View root = screen(TextFragment.class);
             assertEquals(page[1], ((TextView) root.findViewById(R.id.title)).getText().toString());
-            assertEquals("https://www.sportapp.example/clients/main/apps/ai1/" + page[2],
-                    shadowOf((WebView) root.findViewById(R.id.web)).getLastLoadedUrl());
+            WebView web = root.findViewById(R.id.web);
+            assertEquals("https://www.sportapp.example/clients/main/apps/ai1/" + page[2], shadowOf(web).getLastLoadedUrl());
+            String html = page(shadowOf(web).getLastLoadedUrl());
+            assertTrue(html, html.contains("<h1>"));
+            if (page[2].equals("ad.html")) { // the disclosure links to the privacy page, which links back
+                assertTrue(follow(web, html).endsWith("/pp_back.html"));
+                assertTrue(follow(web, page(shadowOf(web).getLastLoadedUrl())).endsWith("/ad.html"));
+            }
             assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TextFragment).count());
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend servers (appApi.php, purchase_api_v1.php, vip_games.php, account_api.php, the
 // images they link and the web pages in stubs/backend/pages): HTTPS on port 443 of the address stubs/hosts gives the hosts (127.0.0.1), replies computed from stubs/backend/data.json and in-memory users,
-// settings and tickets. Tests use requests(), reset(), data() and settings() (they reach the started copy from any class loader).
+// settings and tickets. Tests use requests(), reset(), data(), settings() and fail() (they reach the started copy from any class loader).
 package standin;
 
 import java.awt.Color;
@@ -37,6 +37,7 @@ public final class Backend {
     static final Map<String, JSONObject> users = new HashMap<>(), tokens = new HashMap<>();
     static final Map<String, List<JSONObject>> tickets = new HashMap<>();
     static JSONObject data;
+    static volatile String failing;
     static int seq;
     static SSLServerSocket server;
 
@@ -100,6 +101,7 @@ public final class Backend {
     public static synchronized void reset() throws IOException, JSONException {
         if (real("reset") != Backend.class) return;
         REQUESTS.clear();
+        failing = null;
         SETTINGS.clear();
         users.clear();
         tokens.clear();
@@ -121,6 +123,11 @@ public final class Backend {
     /** Stores the settings JSON text getSettings returns for a user id. */
     public static synchronized void settings(String userId, String json) {
         if (real("settings", userId, json) == Backend.class) SETTINGS.put(userId, json);
+    }
+
+    /** Requests whose path and query contain this text answer 500, as a server in trouble would; null ends it. */
+    public static void fail(String contains) {
+        if (real("fail", contains) == Backend.class) failing = contains;
     }
 
     static void serve(Socket s) {
@@ -148,8 +155,8 @@ public final class Backend {
                 type = "text/html";
             } else {
                 REQUESTS.add(line[0] + " " + target + (body.isEmpty() ? "" : " " + body));
-                String reply = reply(path, params(target.contains("?") ? target.substring(target.indexOf('?') + 1) : ""), body);
-                if (reply == null) status = "404 Not Found";
+                String f = failing, reply = f != null && target.contains(f) ? null : reply(path, params(target.contains("?") ? target.substring(target.indexOf('?') + 1) : ""), body);
+                if (reply == null) status = f != null && target.contains(f) ? "500 Internal Server Error" : "404 Not Found";
                 out = (reply == null ? "{}" : reply).getBytes(StandardCharsets.UTF_8);
             }
             OutputStream o = s.getOutputStream();

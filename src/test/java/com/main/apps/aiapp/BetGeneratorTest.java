@@ -16,6 +16,9 @@ import com.main.apps.sdk.singleton.GlobalSingleton;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Backend;
 
 /** J6: bet generator from the games screen: date, league and prediction pickers, games 2..15, odds range, generate, reset. */
 public class BetGeneratorTest extends AppTest {
@@ -92,5 +95,28 @@ public class BetGeneratorTest extends AppTest {
         assertEquals("All  (10)", text(gen, R.id.predictions_txt));
         assertEquals("3", text(gen, R.id.no_games));
         assertEquals("2.0+", text(gen, R.id.txt_max));
+    }
+
+    @Test
+    public void failedRequestsLeaveTheScreenUsable() {
+        Backend.fail("fn=paramLeagues");
+        click(screen(MainGamesFragment.class), R.id.bet_gen);
+        View gen = screen(BetGeneratorFragment.class);
+        waitFor(() -> text(gen, R.id.leagues_txt).equals("All  (0)"));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+        pick(gen.findViewById(R.id.parent_predictions), "GG (goal goal)");
+        assertEquals("Custom (1)", text(gen, R.id.predictions_txt));
+
+        Backend.fail(null);
+        click(gen, R.id.parent_leagues);
+        waitFor(() -> text(gen, R.id.leagues_txt).equals("All  (5)"));
+        assertEquals("All  (10)", text(gen, R.id.predictions_txt));
+
+        Backend.fail("fn=generateTicketMatches");
+        click(gen, R.id.generate);
+        waitFor(() -> "Service temporary unavailable. Please try again Later.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+        assertTrue(top() instanceof BetGeneratorFragment);
+        assertTrue(TicketRulesTest.body(0), TicketRulesTest.body(0).contains("\"predictions\":" + TicketRulesTest.ALL));
     }
 }

@@ -25,6 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
@@ -113,5 +114,16 @@ public class MyTicketsTest extends AppTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals(0, list.getAdapter().getCount());
         waitFor(() -> requests("user_id=" + uid + " {\"hash\":\"mixed\",\"games\":[]}").size() == 1);
+    }
+
+    @Test
+    public void failedDownloadIsReported() {
+        Backend.fail("fn=getTickets");
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        idle();
+        click(activity.findViewById(R.id.my_tickets));
+        screen(MyTicketsFragment.class);
+        waitFor(() -> "Service temporary unavailable. Please try again Later.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
     }
 }

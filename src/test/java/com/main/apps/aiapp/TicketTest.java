@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.main.apps.aiapp.storage.RemoteTicketPrediction;
 import com.main.apps.aiapp.ui.BetGenResultsFragment;
 import com.main.apps.aiapp.ui.BetGenTicketDetailsFragment;
 import com.main.apps.aiapp.ui.BetGeneratorFragment;
@@ -19,6 +21,8 @@ import com.main.apps.sdk.singleton.GlobalSingleton;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.Backend;
 
 /** J7: the generated ticket: open a game, remove games (never below 2) with the total odd, save, then New ticket and Home. */
 public class TicketTest extends AppTest {
@@ -81,5 +85,27 @@ public class TicketTest extends AppTest {
         assertTrue(top() instanceof MainGamesFragment);
         assertNull(fragment(BetGeneratorFragment.class));
         assertEquals(2, requests("fn=saveTicket").size());
+    }
+
+    @Test
+    public void failedSaveKeepsTheTicketAndRowsShowTheirOwnProbability() {
+        click(screen(MainGamesFragment.class), R.id.bet_gen);
+        View res = generate();
+        // A row whose odds lack the predicted key, drawn in the view of a row with a probability.
+        ListAdapter adapter = ((ListView) res.findViewById(R.id.list)).getAdapter();
+        View row = adapter.getView(0, null, null);
+        assertEquals("79%", text(row, R.id.percent_3));
+        RemoteTicketPrediction second = (RemoteTicketPrediction) adapter.getItem(1);
+        second.match.odds_cmp.remove(second.prediction);
+        assertEquals("", text(adapter.getView(1, row, null), R.id.percent_3));
+
+        Backend.fail("fn=saveTicket");
+        click(res, R.id.btn_validate);
+        waitFor(() -> "Service temporary unavailable. Please try again Later.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+        assertTrue(top() instanceof BetGenResultsFragment);
+        Backend.fail(null);
+        click(res, R.id.btn_validate);
+        screen(BetGenTicketDetailsFragment.class);
     }
 }

@@ -24,6 +24,7 @@ import com.main.apps.aiapp.storage.RemoteTicketPrediction;
 import com.main.apps.aiapp.storage.events.ShowTicketWithGamesEvent;
 import com.main.apps.sdk.backup.SharedPrefsHandler;
 import com.main.apps.sdk.helpers.AppUtils;
+import com.main.apps.sdk.singleton.GlobalSingleton;
 import com.main.apps.sdk.ui.base.BaseFragment;
 
 import java.io.UnsupportedEncodingException;
@@ -123,11 +124,13 @@ public class BetGenResultsFragment extends BaseFragment {
 
 	private void gotoTicketDetails(ArrayList<RemoteTicket> tickets){
 		try{
+			// Only the first returned ticket is shown. An empty list, or a ticket without games,
+			// leaves this screen open with a message.
+			ShowTicketWithGamesEvent event = new ShowTicketWithGamesEvent(getArrayList(tickets.get(0)));
 			clearFragmentByTag("F_GEN_RES_GAMES");
-			// Only the first returned ticket is shown. An empty list, or any failure, is swallowed
-			// by the catch and nothing is opened.
-			EventBus.getDefault().post(new ShowTicketWithGamesEvent(getArrayList(tickets.get(0))));
+			EventBus.getDefault().post(event);
 		} catch (Exception e){
+			GlobalSingleton.getInstance().getActivity().showToastRelease("Service temporary unavailable. Please try again Later.");
 		}
 	}
 
@@ -210,8 +213,7 @@ public class BetGenResultsFragment extends BaseFragment {
 						+ user_id + "&user_id=" + SharedPrefsHandler.getSavedUserId(getActivity()), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				// A failed request only reaches the empty error listener, so the loading indicator
-				// is hidden only on success.
+				queue.stop();
 				hideLoading();
 				try {
 				    // result handling
@@ -224,12 +226,17 @@ public class BetGenResultsFragment extends BaseFragment {
                         data.add(el);
                     }
 					gotoTicketDetails(data);
-				}catch (JSONException e){}
+				}catch (JSONException e){
+					GlobalSingleton.getInstance().getActivity().showToastRelease("Service temporary unavailable. Please try again Later.");
+				}
 				hideLoading();
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				queue.stop();
+				hideLoading();
+				GlobalSingleton.getInstance().getActivity().showToastRelease("Service temporary unavailable. Please try again Later.");
 			}
 		}) {
 			@Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -37,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -185,9 +187,10 @@ public class BetGeneratorFragment extends BaseFragment {
     private void generateGames() {
         showLoading();
         Context ctx = getActivity();
-        // A new request queue is created on every call.
-        Volley.newRequestQueue(getActivity())
-                .add(new StringRequest(com.android.volley.Request.Method.POST, "https://www.sports-api.example/clients/main/apps/ai1/appApi.php?app=GLOBAL1&fn=generateTicketMatches&user_id="+SharedPrefsHandler.getSavedUserId(ctx), response -> {
+        // A new request queue is created on every call and stopped once its request has ended.
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        queue.add(new StringRequest(com.android.volley.Request.Method.POST, "https://www.sports-api.example/clients/main/apps/ai1/appApi.php?app=GLOBAL1&fn=generateTicketMatches&user_id="+SharedPrefsHandler.getSavedUserId(ctx), response -> {
+                    queue.stop();
                     try {
                         JSONObject obj = new JSONObject(response);
                         // The hash is kept on the fragment and later passed to the results screen
@@ -204,11 +207,13 @@ public class BetGeneratorFragment extends BaseFragment {
                         showTicketPredictionsFragment(games);
 
                     } catch (Exception e) {
+                        GlobalSingleton.getInstance().getActivity().showToastRelease("Service temporary unavailable. Please try again Later.");
                     }
-                    // hideLoading runs even when parsing fails, but the error listener never calls
-                    // it, so a network error leaves the loader showing.
                     hideLoading();
                 }, error -> {
+                    queue.stop();
+                    hideLoading();
+                    GlobalSingleton.getInstance().getActivity().showToastRelease("Service temporary unavailable. Please try again Later.");
                 }) {
                     @Override
                     public byte[] getBody() throws AuthFailureError {
@@ -391,10 +396,11 @@ public class BetGeneratorFragment extends BaseFragment {
     {
         showLoading();
         Context ctx = getActivity();
-        Volley.newRequestQueue(getActivity())
-                .add(new StringRequest(Request.Method.GET,
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        queue.add(new StringRequest(Request.Method.GET,
                         "https://www.sports-api.example/clients/main/apps/ai1/appApi.php?app=GLOBAL1&fn=paramLeagues&daysAfter=4&daysBefore=0&order=true&user_id="+SharedPrefsHandler.getSavedUserId(ctx),
                         response -> {
+                            queue.stop();
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 JSONArray arr = obj.getJSONArray("leagues");
@@ -411,17 +417,20 @@ public class BetGeneratorFragment extends BaseFragment {
                             } catch (JSONException e) {
                             }
                             // The predictions step, and with it initFilterComponents and
-                            // hideLoading, runs only after a successful HTTP response; if the
-                            // request fails, the views are never set up and the loader stays on.
+                            // hideLoading, also runs when the request fails; the leagues then
+                            // show "All  (0)" and a tap on them retries.
                             downloadPredictions();
                         }, error -> {
+                            queue.stop();
+                            downloadPredictions();
                 }));
     }
 
     private void downloadPredictions() {
         // Predictions come from local nomenclator data rather than the network, and the list is
-        // rebuilt on every call.
+        // rebuilt on every call, unchecked, so the picked predictions go back to none as well.
         predictions_remote = new ArrayList<>();
+        predictions = new String[]{ };
 
         for (NomBetGenContainer item:NomenclatorHandler.loadNomenclatoare(GlobalSingleton.getInstance().activity).odd_details_betgen)
         {
@@ -563,9 +572,9 @@ public class BetGeneratorFragment extends BaseFragment {
 
     private String getTodayFormatted(long addedInterval)
     {
-        // Uses the device's default time zone and locale; the same format is compared as text in
-        // the date picker.
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        // Uses the device's default time zone and Latin digits, as the server expects; the same
+        // format is compared as text in the date picker.
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String formattedDate = df.format(new Date(System.currentTimeMillis()+addedInterval));
         return formattedDate;
     }

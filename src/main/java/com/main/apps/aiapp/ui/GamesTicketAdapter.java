@@ -160,14 +160,15 @@ public class GamesTicketAdapter extends ArrayAdapter<RemoteTicketPrediction> {
 
         ImageView img_1 = convertView.findViewById(R.id.img_1);
         ImageView img_2 = convertView.findViewById(R.id.img_2);
-        // An empty badge URL falls back to a placeholder so the recycled view doesn't show another
-        // team's badge.
+        // An empty badge URL falls back to a placeholder, and a load still pending for the recycled
+        // view is cancelled, so it doesn't show another team's badge.
         if(obj.match.team_home_badge.length()>0){
             Picasso
                     .get()
                     .load(obj.match.team_home_badge)
                     .into(img_1);
         }else{
+            Picasso.get().cancelRequest(img_1);
             img_1.setImageResource(R.drawable.round_white);
         }
         if(obj.match.team_away_badge.length()>0){
@@ -176,6 +177,7 @@ public class GamesTicketAdapter extends ArrayAdapter<RemoteTicketPrediction> {
                     .load(obj.match.team_away_badge)
                     .into(img_2);
         }else{
+            Picasso.get().cancelRequest(img_2);
             img_2.setImageResource(R.drawable.round_white);
         }
 
@@ -186,10 +188,12 @@ public class GamesTicketAdapter extends ArrayAdapter<RemoteTicketPrediction> {
         percent_1.setText(nCont.getBetGenShortLabelByCode(obj.prediction));
         percent_2.setText(obj.odd);
         // Probability is cut at the decimal point, e.g. "63.8" shows as "63%". Any missing key or
-        // null leaves the text as it was.
+        // null shows no probability.
         try{
             percent_3.setText(obj.match.odds_cmp.get(obj.prediction).get("prob").split("\\.")[0]+"%");
-        }catch(Exception ignored){}
+        }catch(Exception ignored){
+            percent_3.setText("");
+        }
 
 
         // Tapping the status icon deletes the match from the ticket only while statuses are

@@ -170,6 +170,7 @@ public class MyTicketsFragment extends BaseFragment {
 
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 hideLoading();
                 try {
                     JSONObject mainObject = new JSONObject(response);
@@ -177,8 +178,8 @@ public class MyTicketsFragment extends BaseFragment {
 
                     ArrayList<RemoteTicket> tickets=new ArrayList<>();
 
-                    // A response without a "tickets" array throws JSONException; it is caught and
-                    // the list is never built.
+                    // A response without a "tickets" array throws JSONException; it is caught, the
+                    // list is never built and a message is shown.
                     JSONArray tc =mainObject.getJSONArray("tickets");
                     int i=0;
                     while (i < tc.length()) {
@@ -191,6 +192,7 @@ public class MyTicketsFragment extends BaseFragment {
                     initInterface(tickets);
 
                 } catch (JSONException e) {
+                    GlobalSingleton.getInstance().getActivity().showToastRelease("Service temporary unavailable. Please try again Later.");
                 }
             }
         }, new Response.ErrorListener() {
@@ -198,9 +200,11 @@ public class MyTicketsFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // On a network error only the loading indicator is hidden, and the list stays
-                // empty.
+                // On a network error the loading indicator is hidden and a message is shown; the
+                // list stays empty.
+                queue.stop();
                 hideLoading();
+                GlobalSingleton.getInstance().getActivity().showToastRelease("Service temporary unavailable. Please try again Later.");
             }
         });
         queue.add(jsObjRequest);

@@ -91,7 +91,9 @@ public class LoginSignupFragment extends BaseAccountFragment implements View.OnC
         if(btns_parent==null){ btns_parent = rootView.findViewById(R.id.btns_parent); }
         if(header==null){ header = rootView.findViewById(R.id.header); }
 
-        // Hide the header and drop vertical centering while the keyboard is open
+        // Hide the header and drop vertical centering while the keyboard is open; the listener of
+        // an earlier resume is dropped first.
+        if(unregistrar!=null) unregistrar.unregister();
         unregistrar = KeyboardVisibilityEvent.registerEventListener(
                 getActivity(),
                 isOpen -> {
@@ -111,8 +113,8 @@ public class LoginSignupFragment extends BaseAccountFragment implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Each onResume registers a new listener but only the last one is kept here and
-        // unregistered.
+        // Each onResume drops the previous listener before it registers a new one, so only the
+        // last one is left to unregister here.
         if(unregistrar!=null) unregistrar.unregister();
     }
 
@@ -166,9 +168,13 @@ public class LoginSignupFragment extends BaseAccountFragment implements View.OnC
         } catch (Exception e) { }
         final String requestUrl = "https://www.sample-host.example/clients/main/apps/ai1/purchase_api_v1.php";
         final String postData = json.toString();
+        // A new request queue is created for every login attempt and stopped once its request has
+        // ended.
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         // The JSON is sent as a single form field named "data", not as a JSON body.
         StringRequest postRequest = new StringRequest(Request.Method.POST, requestUrl,
                 response -> {
+                    queue.stop();
                     hideLoading();
                     JSONObject loginRespJson = null;
                     try {
@@ -192,6 +198,7 @@ public class LoginSignupFragment extends BaseAccountFragment implements View.OnC
                     hideLoading();
                 },
                 error -> {
+                    queue.stop();
                     hideLoading();
                     Toast.makeText(getActivity(),"Service temporary unavailable. Please try again Later.", Toast.LENGTH_LONG).show();
                 }
@@ -205,8 +212,6 @@ public class LoginSignupFragment extends BaseAccountFragment implements View.OnC
             }
         };
         showLoading();
-        // A new request queue is created for every login attempt.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(postRequest);
     }
 
@@ -237,8 +242,10 @@ public class LoginSignupFragment extends BaseAccountFragment implements View.OnC
         } catch (Exception e) { }
         final String requestUrl = "https://www.sample-host.example/clients/main/apps/ai1/purchase_api_v1.php";
         final String postData = json.toString();
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         StringRequest postRequest = new StringRequest(Request.Method.POST, requestUrl,
                 response -> {
+                    queue.stop();
                     hideLoading();
                     JSONObject loginRespJson = null;
                     try {
@@ -261,6 +268,7 @@ public class LoginSignupFragment extends BaseAccountFragment implements View.OnC
                     hideLoading();
                 },
                 error -> {
+                    queue.stop();
                     hideLoading();
                     Toast.makeText(getActivity(),"Service temporary unavailable. Please try again Later.", Toast.LENGTH_LONG).show();
                 }
@@ -274,7 +282,6 @@ public class LoginSignupFragment extends BaseAccountFragment implements View.OnC
             }
         };
         showLoading();
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(postRequest);
     }
 
@@ -294,6 +301,7 @@ public class LoginSignupFragment extends BaseAccountFragment implements View.OnC
             SharedPrefsHandler.saveRemoteUserCredentials(getActivity(), userID, userName, token, transactions);
             EventBus.getDefault().post(new MenuRefreshEvent());
         }catch (JSONException e){
+            Toast.makeText(getActivity(),"Service temporary unavailable. Please try again Later.", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -89,8 +89,10 @@ public class ResetPassFragment extends BaseAccountFragment implements View.OnCli
         } catch (Exception e) { }
         final String requestUrl = "https://www.sample-host.example/clients/main/apps/ai1/purchase_api_v1.php";
         final String postData = json.toString();
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         StringRequest postRequest = new StringRequest(Request.Method.POST, requestUrl,
                 response -> {
+                    queue.stop();
                     hideLoading();
                     JSONObject loginRespJson = null;
                     try {
@@ -110,6 +112,7 @@ public class ResetPassFragment extends BaseAccountFragment implements View.OnCli
                     hideLoading();
                 },
                 error -> {
+                    queue.stop();
                     hideLoading();
                     Toast.makeText(getActivity(),"Service temporary unavailable. Please try again Later.", Toast.LENGTH_LONG).show();
                 }
@@ -123,7 +126,6 @@ public class ResetPassFragment extends BaseAccountFragment implements View.OnCli
             }
         };
         showLoading();
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
         queue.add(postRequest);
     }
 

@@ -228,7 +228,7 @@ public final class Backend {
                     if (!ids.contains(lg.getInt("id"))) continue;
                     JSONObject c = byId("countries", lg.getInt("country"));
                     out.add(new JSONObject().put("league_id", "" + lg.getInt("id")).put("league_name", lg.getString("name"))
-                            .put("country_name", c.getString("name")).put("league_favorite", lg.getInt("favorite"))
+                            .put("country_name", c.opt("name")).put("league_favorite", lg.getInt("favorite"))
                             .put("country_logo", IMG + "flag_" + c.getInt("id") + ".png"));
                 }
                 if ("true".equals(q.get("order")))

@@ -223,7 +223,8 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Fetches the games of a single day only, as both the days before and the days after are 0.
-     * The loading indicator is hidden only on success; the error listener leaves it shown.
+     * A failed download hides the loading indicator, tells the user and clears the downloaded
+     * flag, so the next connection check starts the download again.
      */
     private void downloadGames(Context ctx, String date) {
         showLoading();
@@ -233,9 +234,14 @@ public class MainActivity extends BaseActivity {
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, FIXTURE_URL,
                 response -> {
+                    requestQueue.stop();
                     processDownloadedData(response, date);
                     hideLoading();
                 }, error -> {
+                    requestQueue.stop();
+                    hideLoading();
+                    showToastRelease("Service temporary unavailable. Please try again Later.");
+                    downloaded = false;
         });
         // Add the request to the RequestQueue.
         requestQueue.add(stringRequest);
@@ -552,11 +558,17 @@ public class MainActivity extends BaseActivity {
                         SharedPrefsHandler.saveUserSettings(settings, ctx);
                         this.showToast("SETTINGS REMOTE = " + settings.toString());
                     } catch (JSONException e) {
-
+                        // An unreadable answer gets the default set too, as a failed request does below.
+                        SharedPrefsHandler.saveUserSettings(new UserSettings().toJSON(), ctx);
                     }
                     // The games are sorted with the settings, so they are downloaded once these are saved.
                     downloadGames(ctx);
-                }, error -> downloadGames(ctx));
+                }, error -> {
+                    // Without the server's answer a fresh default set is saved, as for settings
+                    // that fail validation, so the games are never sorted without settings.
+                    SharedPrefsHandler.saveUserSettings(new UserSettings().toJSON(), ctx);
+                    downloadGames(ctx);
+                });
         requestQueue.add(stringRequest);
     }
 
@@ -619,8 +631,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onInternetConnectedCallback() {
         super.onInternetConnectedCallback();
-        // The download runs only once per activity instance, on the first connection. Later
-        // reconnects do not reload the games.
+        // The download runs once per activity instance, on the first connection, and again only
+        // after a games download failed. Later reconnects do not reload the games.
         if (!downloaded) {
             startDownload();
             downloaded = true;

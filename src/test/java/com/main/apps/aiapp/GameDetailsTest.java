@@ -13,6 +13,9 @@ import com.main.apps.aiapp.ui.GameDetailsFragment;
 import com.main.apps.aiapp.ui.MainGamesFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Backend;
 
 /** J3: a tapped game opens its details: header, odds, standings, h2h and form with Show More/Less, statistics. */
 public class GameDetailsTest extends AppTest {
@@ -27,8 +30,8 @@ public class GameDetailsTest extends AppTest {
         return n;
     }
 
-    @Test
-    public void detailsShowHeaderOddsStandingsFormAndStatistics() {
+    /** Taps today's Northbridge game on the games screen. */
+    private void openNorthbridge() {
         ExpandableListView list = screen(MainGamesFragment.class).findViewById(R.id.list);
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -36,6 +39,11 @@ public class GameDetailsTest extends AppTest {
             if (team != null && team.getText().toString().equals("Northbridge")) row = list.getChildAt(i);
         }
         click(row);
+    }
+
+    @Test
+    public void detailsShowHeaderOddsStandingsFormAndStatistics() {
+        openNorthbridge();
         View root = screen(GameDetailsFragment.class);
         waitFor(() -> text(root, R.id.team_1).equals("Northbridge"));
         assertEquals(1, requests("fn=getGameDetails&match_id=5013&").size());
@@ -66,5 +74,14 @@ public class GameDetailsTest extends AppTest {
         click(root, R.id.t_4);
         String stats = texts(root.findViewById(R.id.parent_stats));
         assertTrue(stats, stats.startsWith("57%\nBall Possession\n43%\n8\nShots on Goal\n4\n"));
+    }
+
+    @Test
+    public void failedDownloadIsToldAndHidesTheLoader() {
+        Backend.fail("fn=getGameDetails");
+        openNorthbridge();
+        screen(GameDetailsFragment.class);
+        waitFor(() -> "Service temporary unavailable. Please try again Later.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
     }
 }

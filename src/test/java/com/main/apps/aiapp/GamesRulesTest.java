@@ -10,9 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.main.apps.aiapp.storage.RemoteGame;
 import com.main.apps.aiapp.storage.ShortLeague;
+import com.main.apps.aiapp.ui.GamesAdapter;
 import com.main.apps.aiapp.ui.GamesExpandableAdapter;
 import com.main.apps.aiapp.ui.MainGamesFragment;
 import com.main.apps.sdk.backup.SharedPrefsHandler;
@@ -61,6 +63,38 @@ public class GamesRulesTest extends AppTest {
         for (int i = 0; i < adapter.getGroupCount(); i++)
             groups.append(adapter.getGroup(i).favorite ? "*" : "").append(adapter.getGroup(i).name).append(", ");
         assertEquals("*Second Division, *Zonal Cup, First Division, Serie Prima, Amateur Cup, Liga Alta, Copa Nacional, ", groups.toString());
+
+        // one more favourite, then a resort: the section headers move with the leagues
+        UserSettings us = SharedPrefsHandler.getUserSettings(activity);
+        us.favorite_leagues = new long[]{102, 301};
+        SharedPrefsHandler.saveUserSettings(us.toJSON(), activity);
+        adapter.resortItems(true);
+        StringBuilder headers = new StringBuilder();
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            TextView header = adapter.getGroupView(i, true, null, null).findViewById(R.id.league_header);
+            if (header.getVisibility() == View.VISIBLE) headers.append(i).append(' ').append(header.getText()).append(", ");
+        }
+        assertEquals("0 FAVORITE LEAGUES, 3 OTHER LEAGUES, ", headers.toString());
+    }
+
+    @Test
+    public void rowsShowAMissingOddAsDashAndTheLeagueHeaderPastHiddenRows() {
+        MainGamesFragment games = fragment(MainGamesFragment.class);
+        List<RemoteGame> firstDivision = games.games.get(101L); // 12:30 and 21:00
+        firstDivision.get(0).hidden = true;
+        firstDivision.get(1).odds_cmp.remove("odd_x");
+        GamesAdapter flat = new GamesAdapter(activity, 0, firstDivision);
+        View hidden = flat.getView(0, null, null);
+        assertEquals(View.GONE, hidden.findViewById(R.id.league_header).getVisibility());
+        View shown = flat.getView(1, hidden, null); // the hidden row's view is reused
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.league_header).getVisibility());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.cell_league).getVisibility());
+        assertEquals("-", ((TextView) shown.findViewById(R.id.percent_2)).getText().toString());
+
+        GamesExpandableAdapter grouped = (GamesExpandableAdapter) ((ExpandableListView) screen(MainGamesFragment.class)
+                .findViewById(R.id.list)).getExpandableListAdapter();
+        assertEquals("First Division", grouped.getGroup(2).name);
+        assertEquals("-", ((TextView) grouped.getChildView(2, 1, true, null, null).findViewById(R.id.percent_2)).getText().toString());
     }
 
     private void search(View root, String query, String... shown) {

@@ -2,6 +2,7 @@ package com.main.apps.aiapp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -19,8 +20,12 @@ import com.main.apps.sdk.singleton.GlobalSingleton;
 
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Backend;
 
 /** J4: leagues by country; toggling favourites is saved and the games screen re-sorts on return. */
 public class LeaguesTest extends AppTest {
@@ -77,5 +82,26 @@ public class LeaguesTest extends AppTest {
         for (int i = 0; i < 3; i++) // today: two Serie Prima games and one Copa Nacional game, favourites first
             assertTrue(Arrays.asList(301L, 202L).contains(((RemoteGame) flat.getAdapter().getItem(i)).league_id));
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void failedDownloadIsToldAndALeagueWithoutCountryIsListed() throws Exception {
+        waitFor(() -> GlobalSingleton.leagues_remote != null); // the start's own download is done
+        GlobalSingleton.leagues_remote = null;
+        Backend.fail("fn=paramLeagues");
+        click(screen(MainGamesFragment.class), R.id.header_btn_2);
+        waitFor(() -> "Service temporary unavailable. Please try again Later.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+        assertNull(GlobalSingleton.leagues_remote);
+
+        Backend.fail(null);
+        JSONObject data = new JSONObject(Backend.data());
+        data.getJSONArray("countries").getJSONObject(2).remove("name"); // Italy
+        Backend.data(data.toString());
+        click(screen(AppLeaguesFragment.class), R.id.header_btn_1);
+        click(screen(MainGamesFragment.class), R.id.header_btn_2);
+        ListView list = screen(AppLeaguesFragment.class).findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() == 5);
+        assertTrue(texts(list), texts(list).startsWith("Serie Prima\nENGLAND\n"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.main.apps.sdk.backup.SharedPrefsHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
@@ -45,5 +47,20 @@ public class StartTest extends AppTest {
         waitFor(() -> list.getChildCount() > 0);
         assertEquals(2, SharedPrefsHandler.getUserSettings(activity).sort_option);
         assertEquals("Spain: Copa Nacional", ((TextView) list.getChildAt(0).findViewById(R.id.txt_league)).getText().toString());
+    }
+
+    @Test
+    public void failedStartIsToldAndStartsAgainWithDefaultSettings() {
+        controller.pause().stop().destroy();
+        SharedPrefsHandler.saveUserSettings((String) null, activity);
+        Backend.fail("fn=get"); // getSettings and getGamesList
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitFor(() -> "Service temporary unavailable. Please try again Later.".equals(ShadowToast.getTextOfLatestToast())
+                && activity.findViewById(R.id.loading).getVisibility() == View.GONE);
+
+        Backend.fail("fn=getSettings"); // the games come back; the settings stay out
+        ExpandableListView list = screen(MainGamesFragment.class).findViewById(R.id.list);
+        waitFor(() -> texts(list).contains("Northbridge"));
     }
 }

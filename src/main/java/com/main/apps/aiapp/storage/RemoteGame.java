@@ -60,6 +60,13 @@ public class RemoteGame {
         return s == null ? "" : s;
     }
 
+    /**
+     * The odd under this key (e.g. "odd_1x"), or "-" when the game has no odds or not this one.
+     */
+    public String getOdd(String key) {
+        return odds_cmp != null && odds_cmp.get(key) != null ? odds_cmp.get(key).get("odd") : "-";
+    }
+
     public boolean isPostponed() {
         return "postponed".equalsIgnoreCase(match_status);
     }

@@ -37,13 +37,16 @@ public class AppLeaguesFragment extends BaseTabsTopFragment {
     }
 
    /**
-    * The list is replaced only on a successful parse; a network error leaves the loading indicator
-    * shown and the list unchanged.
+    * The list is built only from a whole, successful parse; a network error or an unreadable
+    * answer hides the loading indicator, tells the user and leaves the list null, so the next
+    * visit downloads it again.
     */
    private void startDownload(){
         showLoading();
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://www.sports-api.example/clients/main/apps/ai1/appApi.php?app=GLOBAL2&fn=paramLeagues&daysAfter=183&daysBefore=183&order=true&user_id=" + SharedPrefsHandler.getSavedUserId(getActivity()),
                 response -> {
+                    requestQueue.stop();
 
                     try {
 
@@ -51,32 +54,38 @@ public class AppLeaguesFragment extends BaseTabsTopFragment {
                         JSONArray leagues_array = jj1.getJSONArray("leagues");
                         Gson gson = new GsonBuilder().create();
 
-                        // A fresh list is assigned before parsing, so a JSONException partway
-                        // through leaves a partial list that is kept and never downloaded again.
+                        // A fresh list is assigned before parsing; a JSONException partway
+                        // through sets it back to null below.
                         GlobalSingleton.leagues_remote = new ArrayList<RemoteLeague>();
 
                          for(int i=0;i<leagues_array.length();i++){
                                  RemoteLeague item = gson.fromJson(leagues_array.getJSONObject(i).toString(), RemoteLeague.class);
+                              // A league without a country is listed under an empty country name.
+                              if (item.country_name == null) item.country_name = "";
                               GlobalSingleton.leagues_remote.add(item);
 
                          }
 
                         // Sorted by country name ignoring case, so "italy" and "Italy" sort
-                        // together; a league with a null country_name makes this throw.
+                        // together.
                         Collections.sort(GlobalSingleton.leagues_remote, (leagueLeft, leagueRight) -> leagueLeft.country_name.compareToIgnoreCase(leagueRight.country_name));
 
 
                     } catch (JSONException e) {
+                        GlobalSingleton.leagues_remote = null;
+                        hideLoading();
+                        showToastRelease("Service temporary unavailable. Please try again Later.");
+                        return;
                     }
-                    // Runs even after a JSONException, so the adapter is built on whatever was
-                    // parsed, possibly an empty list.
                     initInterface();
                     hideLoading();
                 },
                 error -> {
+                    requestQueue.stop();
+                    hideLoading();
+                    showToastRelease("Service temporary unavailable. Please try again Later.");
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(stringRequest);
 
 

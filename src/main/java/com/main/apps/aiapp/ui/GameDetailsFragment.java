@@ -179,8 +179,8 @@ public class GameDetailsFragment extends BaseFragment {
                 } else if (score_2 == score_1) {
                     txt_won.setText("D");
                     txt_won.setBackgroundColor(Color.parseColor("#ea8a00"));
-                    txt_team_2.setTypeface(null, Typeface.BOLD);
                 } else {
+                    txt_team_2.setTypeface(null, Typeface.BOLD);
                     txt_won.setText("W");
                     txt_won.setBackgroundColor(Color.parseColor("#0ab255"));
                 }
@@ -738,7 +738,7 @@ public class GameDetailsFragment extends BaseFragment {
     /**
      * The details come as the first element of the "games" array. The free-form statistics field
      * is re-serialised and parsed again as Statistic[] so initStats gets typed data. Any failure
-     * leaves the screen without content and shows no error.
+     * leaves the screen without content and tells the user.
      */
     private void processGameDownloadResponse(String response) {
         RemoteGameEx gameEx = new RemoteGameEx();
@@ -762,6 +762,7 @@ public class GameDetailsFragment extends BaseFragment {
             // gameEx.
             initInterface(gameEx);
         } catch (Exception err) {
+            showToastRelease("Service temporary unavailable. Please try again Later.");
         }
     }
 
@@ -817,8 +818,14 @@ public class GameDetailsFragment extends BaseFragment {
         StringRequest req = new StringRequest(
                 Request.Method.GET,
                 url,
-                response -> processGameDownloadResponse(response),
+                response -> {
+                    queue.stop();
+                    processGameDownloadResponse(response);
+                },
                 error -> {
+                    queue.stop();
+                    hideLoading();
+                    showToastRelease("Service temporary unavailable. Please try again Later.");
                 });
 
         queue.add(req);

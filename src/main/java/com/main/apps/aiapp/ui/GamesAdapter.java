@@ -108,6 +108,7 @@ public class GamesAdapter extends ArrayAdapter<RemoteGame> {
         if (!game.hidden) {
 
             itemCell.setVisibility(View.VISIBLE);
+            leageHeader.setVisibility(View.VISIBLE);
 
             TextView txtHour = view.findViewById(R.id.hour);
             TextView txtMinute = view.findViewById(R.id.minute);
@@ -193,24 +194,27 @@ public class GamesAdapter extends ArrayAdapter<RemoteGame> {
             ImageView img2 = view.findViewById(R.id.img_2);
 
             // An empty badge falls back to a plain round placeholder so a recycled view does not
-            // keep another team's badge.
+            // keep another team's badge; a load still pending for the view is cancelled first.
             if (game.team_home_badge.length() > 0)
                 Picasso.get().load(game.team_home_badge).into(img1);
-            else
+            else {
+                Picasso.get().cancelRequest(img1);
                 img1.setImageResource(R.drawable.round_white);
+            }
 
             if (game.team_away_badge.length() > 0)
                 Picasso.get().load(game.team_away_badge).into(img2);
-            else
+            else {
+                Picasso.get().cancelRequest(img2);
                 img2.setImageResource(R.drawable.round_white);
+            }
 
             TextView p1 = view.findViewById(R.id.percent_1);
             TextView p2 = view.findViewById(R.id.percent_2);
             TextView p3 = view.findViewById(R.id.percent_3);
 
             // The probability texts set here are overwritten by every branch of the switch below,
-            // so the cells end up showing odds; odds_cmp is read without a null check here, unlike
-            // the tip odd above.
+            // so the cells end up showing odds; a missing odd shows "-".
             if (game.probability_data != null && !hideOddTips) {
                 p1.setText(game.probability_data.prob_HW.split("\\.")[0] + "%");
                 p2.setText(game.probability_data.prob_D.split("\\.")[0] + "%");
@@ -220,24 +224,24 @@ public class GamesAdapter extends ArrayAdapter<RemoteGame> {
                 // its header is hidden further down.
                 switch (settings.prediction_option) {
                     case 2:
-                        p1.setText(game.odds_cmp.get("odd_1x").get("odd"));
-                        p2.setText(game.odds_cmp.get("odd_12").get("odd"));
-                        p3.setText(game.odds_cmp.get("odd_x2").get("odd"));
+                        p1.setText(game.getOdd("odd_1x"));
+                        p2.setText(game.getOdd("odd_12"));
+                        p3.setText(game.getOdd("odd_x2"));
                         break;
                     case 3:
                         p1.setText("-");
-                        p2.setText(game.odds_cmp.get("bts_yes").get("odd"));
-                        p3.setText(game.odds_cmp.get("bts_no").get("odd"));
+                        p2.setText(game.getOdd("bts_yes"));
+                        p3.setText(game.getOdd("bts_no"));
                         break;
                     case 4:
                         p1.setText("-");
-                        p2.setText(game.odds_cmp.get("o/u_over_+2.5").get("odd"));
-                        p3.setText(game.odds_cmp.get("o/u_under_+2.5").get("odd"));
+                        p2.setText(game.getOdd("o/u_over_+2.5"));
+                        p3.setText(game.getOdd("o/u_under_+2.5"));
                         break;
                     default:
-                        p1.setText(game.odds_cmp.get("odd_1").get("odd"));
-                        p2.setText(game.odds_cmp.get("odd_x").get("odd"));
-                        p3.setText(game.odds_cmp.get("odd_2").get("odd"));
+                        p1.setText(game.getOdd("odd_1"));
+                        p2.setText(game.getOdd("odd_x"));
+                        p3.setText(game.getOdd("odd_2"));
                         break;
                 }
             } else {
@@ -274,12 +278,14 @@ public class GamesAdapter extends ArrayAdapter<RemoteGame> {
             if (position == 0) {
                 vLeague.setVisibility(View.VISIBLE);
             } else {
-                // The previous item is compared even if it is hidden, so a hidden row can suppress
-                // the header of the row after it.
-                RemoteGame prevGame = getItem(position - 1);
+                // The nearest previous row that is shown is compared, so a hidden row does not
+                // suppress the header of the row after it.
+                int prev = position - 1;
+                while (prev > 0 && getItem(prev).hidden) prev--;
+                RemoteGame prevGame = getItem(prev);
                 String sPrev = (prevGame.country_name + ": " + prevGame.league_name);
                 String sCurren = game.country_name + ": " + game.league_name;
-                if (!sPrev.equalsIgnoreCase(sCurren)) {
+                if (prevGame.hidden || !sPrev.equalsIgnoreCase(sCurren)) {
                     vLeague.setVisibility(View.VISIBLE);
                 } else {
                     vLeague.setVisibility(View.GONE);

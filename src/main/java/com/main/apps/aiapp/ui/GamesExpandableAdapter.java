@@ -321,12 +321,14 @@ public class GamesExpandableAdapter extends BaseExpandableListAdapter {
         if(game.team_home_badge.length() > 0){
             Picasso.get().load(game.team_home_badge).into(img_1);
         }else{
+            Picasso.get().cancelRequest(img_1);
             img_1.setImageResource(R.drawable.round_white);
         }
 
         if(game.team_away_badge.length() > 0) {
             Picasso.get().load(game.team_away_badge).into(img_2);
         }else{
+            Picasso.get().cancelRequest(img_2);
             img_2.setImageResource(R.drawable.round_white);
         }
 
@@ -335,8 +337,9 @@ public class GamesExpandableAdapter extends BaseExpandableListAdapter {
         TextView percent_2 = (TextView)row.findViewById(R.id.percent_2);
         TextView percent_3 = (TextView)row.findViewById(R.id.percent_3);
 
-        // A postponed game or a game without odds shows "-" in all three columns. Options 3 and 4
-        // have only two outcomes, so the first column is always "-" for them.
+        // A postponed game or a game without odds shows "-" in all three columns, and a missing odd
+        // "-" in its own. Options 3 and 4 have only two outcomes, so the first column is always "-"
+        // for them.
         if(game.odds_cmp == null || isCancelled){
             percent_1.setText("-");
             percent_2.setText("-");
@@ -345,26 +348,26 @@ public class GamesExpandableAdapter extends BaseExpandableListAdapter {
             switch (settings.prediction_option) {
                 case 3:
                     percent_1.setText("-");
-                    percent_2.setText(game.odds_cmp.get("bts_yes").get("odd"));
-                    percent_3.setText(game.odds_cmp.get("bts_no").get("odd"));
+                    percent_2.setText(game.getOdd("bts_yes"));
+                    percent_3.setText(game.getOdd("bts_no"));
                     break;
 
                 case 2:
-                    percent_1.setText(game.odds_cmp.get("odd_1x").get("odd"));
-                    percent_2.setText(game.odds_cmp.get("odd_12").get("odd"));
-                    percent_3.setText(game.odds_cmp.get("odd_x2").get("odd"));
+                    percent_1.setText(game.getOdd("odd_1x"));
+                    percent_2.setText(game.getOdd("odd_12"));
+                    percent_3.setText(game.getOdd("odd_x2"));
                     break;
 
                 case 4:
                     percent_1.setText("-");
-                    percent_2.setText(game.odds_cmp.get("o/u_over_+2.5").get("odd"));
-                    percent_3.setText(game.odds_cmp.get("o/u_under_+2.5").get("odd"));
+                    percent_2.setText(game.getOdd("o/u_over_+2.5"));
+                    percent_3.setText(game.getOdd("o/u_under_+2.5"));
                     break;
 
                 default:
-                    percent_1.setText(game.odds_cmp.get("odd_1").get("odd"));
-                    percent_2.setText(game.odds_cmp.get("odd_x").get("odd"));
-                    percent_3.setText(game.odds_cmp.get("odd_2").get("odd"));
+                    percent_1.setText(game.getOdd("odd_1"));
+                    percent_2.setText(game.getOdd("odd_x"));
+                    percent_3.setText(game.getOdd("odd_2"));
                     break;
             }
         }
@@ -689,8 +692,10 @@ public class GamesExpandableAdapter extends BaseExpandableListAdapter {
 
         }
 
-        // Only indexes that are still -1 are filled in, so positions found on an earlier call are
-        // kept.
+        // The first favourite and first other league are found anew on each call, as the order
+        // may have changed.
+        first_fav_league_index = -1;
+        first_other_league_index = -1;
         for(int k = 0; k < leagues.size(); k++){
 
             ShortLeague l = leagues.get(k);

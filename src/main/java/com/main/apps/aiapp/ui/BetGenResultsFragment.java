@@ -24,7 +24,6 @@ import com.main.apps.aiapp.storage.RemoteTicketPrediction;
 import com.main.apps.aiapp.storage.events.ShowTicketWithGamesEvent;
 import com.main.apps.sdk.backup.SharedPrefsHandler;
 import com.main.apps.sdk.helpers.AppUtils;
-import com.main.apps.sdk.singleton.GlobalSingleton;
 import com.main.apps.sdk.ui.base.BaseFragment;
 
 import java.io.UnsupportedEncodingException;
@@ -130,7 +129,7 @@ public class BetGenResultsFragment extends BaseFragment {
 			clearFragmentByTag("F_GEN_RES_GAMES");
 			EventBus.getDefault().post(event);
 		} catch (Exception e){
-			GlobalSingleton.getInstance().getActivity().showToastRelease("Service temporary unavailable. Please try again Later.");
+			showToastRelease("Service temporary unavailable. Please try again Later.");
 		}
 	}
 
@@ -227,7 +226,7 @@ public class BetGenResultsFragment extends BaseFragment {
                     }
 					gotoTicketDetails(data);
 				}catch (JSONException e){
-					GlobalSingleton.getInstance().getActivity().showToastRelease("Service temporary unavailable. Please try again Later.");
+					showToastRelease("Service temporary unavailable. Please try again Later.");
 				}
 				hideLoading();
 			}
@@ -236,7 +235,7 @@ public class BetGenResultsFragment extends BaseFragment {
 			public void onErrorResponse(VolleyError error) {
 				queue.stop();
 				hideLoading();
-				GlobalSingleton.getInstance().getActivity().showToastRelease("Service temporary unavailable. Please try again Later.");
+				showToastRelease("Service temporary unavailable. Please try again Later.");
 			}
 		}) {
 			@Override

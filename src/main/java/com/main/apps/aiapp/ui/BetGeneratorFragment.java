@@ -207,13 +207,13 @@ public class BetGeneratorFragment extends BaseFragment {
                         showTicketPredictionsFragment(games);
 
                     } catch (Exception e) {
-                        GlobalSingleton.getInstance().getActivity().showToastRelease("Service temporary unavailable. Please try again Later.");
+                        showToastRelease("Service temporary unavailable. Please try again Later.");
                     }
                     hideLoading();
                 }, error -> {
                     queue.stop();
                     hideLoading();
-                    GlobalSingleton.getInstance().getActivity().showToastRelease("Service temporary unavailable. Please try again Later.");
+                    showToastRelease("Service temporary unavailable. Please try again Later.");
                 }) {
                     @Override
                     public byte[] getBody() throws AuthFailureError {
@@ -409,6 +409,8 @@ public class BetGeneratorFragment extends BaseFragment {
                                 for (int i=0; i<arr.length();i++)
                                 {
                                     RemoteLeague item = gson.fromJson(arr.getJSONObject(i).toString(), RemoteLeague.class);
+                                    // A league without a country is listed under an empty country name.
+                                    if (item.country_name == null) item.country_name = "";
                                     leagues_remote.add(item);
                                 }
                                 // Leagues are sorted by country name, ignoring case, so the picker

@@ -192,7 +192,7 @@ public class MyTicketsFragment extends BaseFragment {
                     initInterface(tickets);
 
                 } catch (JSONException e) {
-                    GlobalSingleton.getInstance().getActivity().showToastRelease("Service temporary unavailable. Please try again Later.");
+                    showToastRelease("Service temporary unavailable. Please try again Later.");
                 }
             }
         }, new Response.ErrorListener() {
@@ -204,7 +204,7 @@ public class MyTicketsFragment extends BaseFragment {
                 // list stays empty.
                 queue.stop();
                 hideLoading();
-                GlobalSingleton.getInstance().getActivity().showToastRelease("Service temporary unavailable. Please try again Later.");
+                showToastRelease("Service temporary unavailable. Please try again Later.");
             }
         });
         queue.add(jsObjRequest);

@@ -37,8 +37,9 @@ public class BaseFragment extends Fragment {
         getBaseActivity().showToast(text);
     }
 
+    /** Shown by the app's current activity, as hideLoading is, so a reply that comes after the screen has gone can still tell. */
     public void showToastRelease(String text) {
-        getBaseActivity().showToastRelease(text);
+        GlobalSingleton.getInstance().getActivity().showToastRelease(text);
     }
 
     public void addFragmentWithTag(BaseFragment fragment, String tag, BaseActivity activity) {

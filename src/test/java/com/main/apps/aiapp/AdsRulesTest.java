@@ -2,9 +2,16 @@ package com.main.apps.aiapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -27,7 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Rules under J13–J15: smart-banner weights, update-notice counters, the rate counter. */
+import java.time.Duration;
+
+/** Rules under J13–J15: smart-banner weights, update-notice counters and store link, the rate counter, the internet listener. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsRulesTest {
     private ActivityController<BaseActivity> controller;
@@ -111,6 +120,16 @@ public class AdsRulesTest {
         assertFalse(updateNotice(3));
         assertFalse(updateNotice(3));
         assertTrue(updateNotice(3));
+
+        shadowOf(activity.getApplication()).checkActivities(true); // no store app: the link opens where it can
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://appstore.example=" + activity.getPackageName()));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser.example";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(link, browser);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity().getPackage());
     }
 
     private void rate(int star) {
@@ -142,5 +161,32 @@ public class AdsRulesTest {
         assertEquals(-14, opens(1));
         rate(R.id.img_s4);
         assertEquals(-14, opens(3));
+    }
+
+    /** Counts the checks of the internet listener. */
+    public static class Counting extends BaseActivity {
+        int checks;
+
+        @Override
+        public void onInternetConnectedCallback() {
+            checks++;
+        }
+
+        @Override
+        public void onInternetDisconnectedCallback() {
+            checks++;
+        }
+    }
+
+    @Test
+    public void internetListenerKeepsOneLoopAndEndsWithTheActivity() {
+        ActivityController<Counting> counting = Robolectric.buildActivity(Counting.class).setup();
+        counting.get().initInternetListener();
+        counting.get().initInternetListener();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(3, counting.get().checks);
+        counting.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(3, counting.get().checks);
     }
 }

@@ -1,6 +1,7 @@
 package com.main.apps.sdk.helpers;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -242,11 +243,15 @@ public class AppUpdateHelper {
     private static void redirectToPlayStore(Context context){
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // Setting the package sends the intent to the Play Store app; startActivity throws if that
-        // app is missing.
+        // Setting the package sends the intent to the Play Store app. If that app is missing, the
+        // catch opens the same link without a package.
         intent.setData(Uri.parse("https://appstore.example=" + context.getPackageName()));
         intent.setPackage("com.android.vending");
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, intent.getData()));
+        }
 
     }
 

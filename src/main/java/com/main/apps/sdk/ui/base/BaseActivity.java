@@ -417,8 +417,8 @@ public class BaseActivity extends FragmentActivity {
         }
     }
     public void initInternetListener() {
-        // Each call makes a new updater without stopping the previous one, so repeated calls stack
-        // polling loops.
+        // A previous updater is stopped first, so repeated calls keep a single polling loop.
+        if (mUIUpdater != null) mUIUpdater.stopUpdates();
         mUIUpdater = new UIUpdater(() -> {
             if (!AppUtils.hasInternet(BaseActivity.this)) {
                 onInternetDisconnectedCallback();
@@ -451,6 +451,12 @@ public class BaseActivity extends FragmentActivity {
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mUIUpdater != null) mUIUpdater.stopUpdates();
     }
 
     public void initBanners() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.main.apps.aiapp.ui.account.LoginSignupFragment;
+import com.main.apps.aiapp.ui.account.MyAccountFragment;
 import com.main.apps.sdk.backup.RemoteTransaction;
 import com.main.apps.sdk.backup.SharedPrefsHandler;
 
@@ -19,9 +21,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Rules under J9–J11: transaction validity, sign-up/login input checks, login state from the stored token. */
+import standin.Backend;
+
+/** Rules under J9–J11: transaction validity, sign-up/login input checks, login state from the stored token, failed deletion. */
 public class AccountRulesTest extends AppTest {
     private static final String LENGTH = "Username and Password must both be over 4 characters in length";
 
@@ -87,5 +92,18 @@ public class AccountRulesTest extends AppTest {
         assertFalse(SharedPrefsHandler.isLoggedIn(activity));
         assertEquals(guest, SharedPrefsHandler.getSavedUserId(activity));
         assertEquals(0, SharedPrefsHandler.getReadableTransactions(activity).length);
+    }
+
+    @Test
+    public void accountDeletionTheServerFailsKeepsTheUserLoggedIn() {
+        SharedPrefsHandler.saveRemoteUserCredentials(activity, "1001", "dan", "tk1", "[]");
+        Backend.fail("account_api");
+        activity.addFragmentWithTag(new MyAccountFragment(), "menu_F_LOGIN");
+        click(screen(MyAccountFragment.class), R.id.delete_acc);
+        settle();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(activity.loadingB);
+        waitFor(() -> !activity.loadingB && !requests("account_api").isEmpty());
+        assertTrue(SharedPrefsHandler.isLoggedIn(activity));
     }
 }

@@ -59,12 +59,13 @@ class AccountHelper {
             val api = ApiClient.instance.create(RestApi::class.java)
             GlobalScope.launch(Dispatchers.IO) {
                 val request = DeleteAccountRequest(token = token)
-                val response = api.deleteUser(request)
-                Log.d("zzzz", response.body().toString())
+                // No network, a timeout or an error status is reported as onDeleteAccountFailed.
+                val response = try { api.deleteUser(request) } catch (e: Exception) { null }
+                Log.d("zzzz", response?.body().toString())
                 // Listener callbacks are switched back to the main thread so they can touch UI.
                 withContext(Dispatchers.Main) {
-                    // Called once the request returns, whatever body or status came back.
-                    listeners?.onDeleteAccountFinished()
+                    if (response?.isSuccessful == true) listeners?.onDeleteAccountFinished()
+                    else listeners?.onDeleteAccountFailed()
                 }
             }
         }

@@ -2,26 +2,34 @@ package com.main.apps.aiapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.gson.Gson;
 import com.main.apps.aiapp.ui.MainGamesFragment;
 import com.main.apps.aiapp.ui.account.LoginSignupFragment;
 import com.main.apps.aiapp.ui.account.content.VIPContentFragment;
 import com.main.apps.aiapp.ui.account.purchasing.BuyOptionsFragment;
+import com.main.apps.sdk.backup.RemoteGameSimple;
+import com.main.apps.sdk.backup.RemoteSimpleGamesAdapter;
 import com.main.apps.sdk.backup.SharedPrefsHandler;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -138,5 +146,40 @@ public class VipTest extends AppTest {
         menu(R.id.vip_tips);
         screen(BuyOptionsFragment.class);
         assertNull(fragment(VIPContentFragment.class));
+    }
+
+    /** The adapter's only row, showing this tip in the given recycled row. */
+    private static View row(RemoteSimpleGamesAdapter adapter, View recycled, String tip) {
+        adapter.clear();
+        adapter.add(new Gson().fromJson("{league:'L',match_date:'2026-01-31',ref_match_odd:'ODD_1',odd:'1.50'," + tip + "}", RemoteGameSimple.class));
+        return adapter.getView(0, recycled, null);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static boolean bold(View row, int id) {
+        Typeface t = ((TextView) row.findViewById(id)).getTypeface();
+        return t != null && t.getStyle() == Typeface.BOLD;
+    }
+
+    @Test
+    public void tipRowSplitsTeamsAtTheSeparatorAndARecycledRowKeepsNothingOfTheLastTip() {
+        RemoteSimpleGamesAdapter adapter = new RemoteSimpleGamesAdapter(activity, R.layout.cell_games_simple_tips, new ArrayList<>());
+        View row = row(adapter, null, "title:'Saint-Etienne - Lyon',score:'2-1',win:'1',"
+                + "team_home_badge:'https://www.sportapp.example/clients/main/apps/ai1/img/se.png'");
+        assertEquals("Saint-Etienne", text(row, R.id.team_1));
+        assertEquals("Lyon", text(row, R.id.team_2));
+        assertEquals("FT", text(row, R.id.txt_ft));
+        assertTrue(bold(row, R.id.team_1));
+        ImageView badge = row.findViewById(R.id.img_1);
+        waitFor(() -> badge.getDrawable() != null);
+        Drawable home = badge.getDrawable();
+
+        row(adapter, row, "title:'Ajax - PSV',score:'?'");
+        assertEquals("", text(row, R.id.txt_ft));
+        assertFalse(bold(row, R.id.team_1));
+        assertNotSame(home, badge.getDrawable());
     }
 }

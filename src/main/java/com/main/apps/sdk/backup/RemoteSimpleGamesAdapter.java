@@ -93,8 +93,9 @@ public class RemoteSimpleGamesAdapter extends ArrayAdapter<RemoteGameSimple> {
 
         String title = gs.title;
 
-        // The title must hold "home - away"; a title without "-" throws on teams[1].
-        String teams[] = title.split("-");
+        // The title must hold "home - away"; a title without " - " throws on teams[1]. A hyphen
+        // inside a team name is kept.
+        String teams[] = title.split(" - ");
 
         t_team1.setText(teams[0].trim());
         t_team2.setText(teams[1].trim());
@@ -117,8 +118,7 @@ public class RemoteSimpleGamesAdapter extends ArrayAdapter<RemoteGameSimple> {
         String win = gs.win;
 
         // With win set, the row shows either a final result (FT) or the kickoff hour and minute.
-        // With win null, only the unknown icon is set and the time, FT and bold texts keep
-        // whatever a recycled row held.
+        // With win null, the unknown icon is set and the time, FT and bold texts are cleared.
         if(win != null){
             if(win.equalsIgnoreCase("1")){
                 img_status.setImageResource(R.drawable.won);
@@ -174,6 +174,13 @@ public class RemoteSimpleGamesAdapter extends ArrayAdapter<RemoteGameSimple> {
             }
         }else {
             img_status.setImageResource(R.drawable.unknown);
+            t_hour.setText("");
+            minute.setText("");
+            txt_ft.setText("");
+            t_score1.setTypeface(null, Typeface.NORMAL);
+            t_team1.setTypeface(null, Typeface.NORMAL);
+            t_score2.setTypeface(null, Typeface.NORMAL);
+            t_team2.setTypeface(null, Typeface.NORMAL);
         }
 
 
@@ -181,25 +188,23 @@ public class RemoteSimpleGamesAdapter extends ArrayAdapter<RemoteGameSimple> {
         ImageView img_1 = (ImageView) row.findViewById(R.id.img_1);
         ImageView img_2 = (ImageView) row.findViewById(R.id.img_2);
 
-        // A null badge leaves the image view untouched, so a recycled row can keep the previous
-        // team's badge.
-        if (gs.team_home_badge != null) {
-            if (gs.team_home_badge.length() > 0) {
-                // Badge URLs may arrive HTML-escaped; unescape "&amp;" before loading.
-                String url = gs.team_home_badge.replace("&amp;", "&");
-                Picasso.get().load(url).into(img_1);
-            } else {
-                img_1.setImageResource(R.drawable.round_white);
-            }
+        // A null or empty badge shows the blank round image and cancels a load a recycled row
+        // started, so the previous team's badge does not stay.
+        if (gs.team_home_badge != null && gs.team_home_badge.length() > 0) {
+            // Badge URLs may arrive HTML-escaped; unescape "&amp;" before loading.
+            String url = gs.team_home_badge.replace("&amp;", "&");
+            Picasso.get().load(url).into(img_1);
+        } else {
+            Picasso.get().cancelRequest(img_1);
+            img_1.setImageResource(R.drawable.round_white);
         }
 
-        if (gs.team_away_badge != null) {
-            if (gs.team_away_badge.length() > 0) {
-                String url = gs.team_away_badge.replace("&amp;", "&");
-                Picasso.get().load(url).into(img_2);
-            } else {
-                img_2.setImageResource(R.drawable.round_white);
-            }
+        if (gs.team_away_badge != null && gs.team_away_badge.length() > 0) {
+            String url = gs.team_away_badge.replace("&amp;", "&");
+            Picasso.get().load(url).into(img_2);
+        } else {
+            Picasso.get().cancelRequest(img_2);
+            img_2.setImageResource(R.drawable.round_white);
         }
 
         return row;

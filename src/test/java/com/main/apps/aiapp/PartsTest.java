@@ -2,8 +2,10 @@ package com.main.apps.aiapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ShapeDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.ImageView;
@@ -24,13 +26,14 @@ import com.main.apps.sdk.ui.SquareImageViewW;
 import com.main.apps.sdk.ui.SquareRelativeLayoutH;
 import com.main.apps.sdk.ui.SquareRelativeLayoutW;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
-/** J17: parts no screen reaches yet — consent screen, odds info, download fallback, image helper, custom views, odd formatting. */
+/** J17: parts no screen reaches yet — consent screen, odds info, download fallback, image helper, custom views, odd and date formatting. */
 public class PartsTest extends AppTest {
     @Test
     public void consentScreenStoresChoiceAndConsentOnce() {
@@ -74,6 +77,14 @@ public class PartsTest extends AppTest {
         assertEquals(1, got.get(1).tryCount);
         assertEquals("{\"settings\":null}", got.get(1).body);
 
+        got.clear(); // the first path fails only after the 5 s timeout has started the fallback
+        new IgnitionDownloadManager().downloadFromPaths(new String[]{base + "late.php", base + "appApi.php?fn=getSettings&user_id=c"}, activity, got::add);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> got.size() == 1 && requests("late.php").size() == 1);
+        settle();
+        assertEquals(1, got.size());
+        assertEquals(1, requests("user_id=c").size());
+
         Object[] bitmap = {this};
         new ImageHelper(activity).getImageRawAsync("no_such_image", b -> bitmap[0] = b);
         waitFor(() -> bitmap[0] != this);
@@ -86,7 +97,7 @@ public class PartsTest extends AppTest {
     }
 
     @Test
-    public void customViewsMeasureAndCapitaliseAsNamedAndOddsFormat() {
+    public void customViewsMeasureAndCapitaliseAsNamedAndOddsAndDatesFormat() {
         assertEquals(80, measured(new SquareImageViewH(activity), 200, 80).getMeasuredWidth());
         assertEquals(200, measured(new SquareImageViewW(activity), 200, 80).getMeasuredHeight());
         assertEquals(80, measured(new SquareRelativeLayoutH(activity), 200, 80).getMeasuredWidth());
@@ -101,6 +112,8 @@ public class PartsTest extends AppTest {
         TextView caps = new CapitalizedTextView(activity);
         caps.setText("over 2.5");
         assertEquals("OVER 2.5", caps.getText().toString());
+        caps.setText(null);
+        assertEquals("", caps.getText().toString());
         TextView first = new FCapitalizedTextView(activity);
         first.setText("both teams score");
         assertEquals("Both teams score", first.getText().toString());
@@ -110,5 +123,7 @@ public class PartsTest extends AppTest {
         assertEquals("12.5", AppUtils.formatOdd("12.5"));
         assertEquals("123", AppUtils.formatOdd("123.45"));
         assertEquals(LocalDate.now().toString(), AppUtils.getTodayStringDateFormatTip());
+        assertNull(AppUtils.convertDateString("2026/01/31", "yyyy-MM-dd", "dd-MM-yyyy"));
+        assertEquals(AppUtils.getTSFromDateString("2026-01-31", "12:30"), AppUtils.getTSFromDateString("31.01.2026", "12:30", "dd.MM.yyyy HH:mm"));
     }
 }

@@ -164,8 +164,8 @@ public class AppUtils {
         }
         int yyy = calendar.get(Calendar.YEAR);
 
-        // The first tip's date and today are compared field by field. Across a year change, a past
-        // date in the previous year falls to the final else and returns false.
+        // The first tip's date and today are compared field by field; a date in an earlier year is
+        // past.
         if(mm == f_mm && f_yyy == yyy){
             // When the first tip is dated yesterday, the result is true only after val_hour
             // o'clock today (10:00 by default).
@@ -189,7 +189,7 @@ public class AppUtils {
             }else{
                 return_ = false;
             }
-        }else if(mm > f_mm && f_yyy == yyy){
+        }else if((mm > f_mm && f_yyy == yyy) || f_yyy < yyy){
             return_ = true;
         }else{
             return_ = false;
@@ -248,9 +248,10 @@ public class AppUtils {
             fromUser_date = fromUser.parse(date_);
         } catch (ParseException e) {
             e.printStackTrace();
+            // A date that does not match from_ gives null.
+            return null;
         }
 
-        // If parsing failed, fromUser_date is null and format throws NullPointerException.
         String reformattedStr = myFormat.format(fromUser_date);
 
         return reformattedStr;
@@ -618,19 +619,16 @@ public class AppUtils {
         ArrayList<Tip> matches_ = new ArrayList<>();
         final Gson gson = new GsonBuilder().create();
 
-        try{
-
-            // Stops at the first bad entry and returns the tips parsed so far. Any exception is
-            // swallowed.
-            for(int i = 0; i < ja.length(); i++){
+        // A bad entry is skipped and the rest are still read. Any exception is swallowed.
+        for(int i = 0; i < ja.length(); i++){
+            try{
                 JSONObject jj = ja.getJSONObject(i);
                 Tip obj = gson.fromJson(jj.toString(), Tip.class);
                 obj.fillData();
                 obj.setTrustArtificial();
                 matches_.add(obj);
+            }catch(Exception e){
             }
-
-        }catch(Exception e){
         }
 
         return matches_;
@@ -923,8 +921,7 @@ public class AppUtils {
                 day_name = "Tuesday";
                 break;
             case 4:
-                // The Wednesday string carries a trailing space, which callers receive as is.
-                day_name = "Wednesday ";
+                day_name = "Wednesday";
                 break;
             case 5:
                 day_name = "Thursday";
@@ -1133,8 +1130,8 @@ public class AppUtils {
         Long longFirstDate = new Long(0);
 
         try {
-            // The format argument is ignored.
-            dFirstDate  = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(date + " " + hour);
+            // Without a format argument, "yyyy-MM-dd HH:mm" is used.
+            dFirstDate  = new SimpleDateFormat(format == null ? "yyyy-MM-dd HH:mm" : format).parse(date + " " + hour);
             longFirstDate = dFirstDate.getTime();
         }catch (ParseException e) {
             e.printStackTrace();

@@ -39,9 +39,11 @@ public class IgnitionDownloadManager {
         RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
+                    queue.stop();
                     listener.finishedDownload(new Response(response, 1, null));
                 },
                 error -> {
+                    queue.stop();
                     listener.finishedDownload(new Response(null, 1, "Please try again later!"));
                 });
         queue.add(stringRequest);
@@ -57,13 +59,16 @@ public class IgnitionDownloadManager {
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, paths[0],
             response -> {
+                queue.stop();
                 listener.finishedDownload(new Response(response, 0, null));
                 downloaded = true;
             },
             error -> {
-                // The timeout below sets downloaded, so a late failure can still start a second
-                // fallback and call the listener again.
-                downloadDelayed(context, paths[1], listener);
+                queue.stop();
+                // A failure after the timeout below has started the fallback does not start it again.
+                if(!downloaded){
+                    downloadDelayed(context, paths[1], listener);
+                }
                 downloaded = true;
             });
 

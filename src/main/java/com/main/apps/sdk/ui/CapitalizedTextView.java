@@ -25,9 +25,9 @@ public class CapitalizedTextView extends TextView implements
 
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
-        // A null text throws here, since toString is called without a check; upper-casing uses the
-        // default locale.
-        super.setText((text.toString()).toUpperCase(), type);
+        // A null text is passed on as is, which clears the view; upper-casing uses the default
+        // locale.
+        super.setText(text == null ? null : (text.toString()).toUpperCase(), type);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.main.apps.sdk.helpers.smartbanners.storage.SmartBannerData;
 import com.main.apps.sdk.singleton.GlobalSingleton;
 import com.main.apps.sdk.storage.Tip;
@@ -37,8 +38,7 @@ public class GamesDownloader {
 
 
     /**
-     * Returns null only when the array is null. If any item fails to parse, the list stops at that
-     * item and the items parsed so far are returned.
+     * Returns null only when the array is null. Items that fail to parse are skipped.
      */
     private static ArrayList<Tip> getMatchesFromJSONArray(JSONArray array){
         if(array == null)
@@ -47,16 +47,16 @@ public class GamesDownloader {
         ArrayList<Tip> games = new ArrayList<>();
         Gson gson = new GsonBuilder().create();
 
-        try
-        {
-            for(int i = 0; i < array.length(); i++){
+        for(int i = 0; i < array.length(); i++){
+            try
+            {
                 JSONObject mtJSON = array.getJSONObject(i);
                 Tip match = gson.fromJson(mtJSON.toString(), Tip.class);
                 match.fillData();
                 match.setTrustArtificial();
                 games.add(match);
-            }
-        } catch (Exception ignored){}
+            } catch (Exception ignored){}
+        }
 
         return games;
     }
@@ -74,7 +74,7 @@ public class GamesDownloader {
                 JSONObject mtJSON = array.getJSONObject(i);
                 SmartBannerData banner = gson.fromJson(mtJSON.toString(), SmartBannerData.class);
                 map.put(banner.id, banner);
-            } catch (JSONException e) {
+            } catch (JSONException | JsonParseException e) {
                 e.printStackTrace();
             }
         }

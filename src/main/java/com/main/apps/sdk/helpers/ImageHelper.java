@@ -43,6 +43,7 @@ public class ImageHelper {
             InputStream inputStream = context.getResources().openRawResource(res_id);
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
             Bitmap bitmap = BitmapFactory.decodeStream(bufferedInputStream);
+            bufferedInputStream.close();
 
             if(wantedWidth == DIMEN_ACTUAL){
                 return bitmap;

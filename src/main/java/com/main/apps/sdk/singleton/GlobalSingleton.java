@@ -6,6 +6,7 @@ import android.os.Build;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -139,9 +140,11 @@ public class GlobalSingleton {
      * before calling.
      */
     public static void startLeaguesDownloadBackground() {
+        RequestQueue queue = Volley.newRequestQueue(activity);
         com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(Request.Method.GET,
                 "https://www.tips-backend.example/clients/main/apps/ai1/appApi.php?app=GLOBAL2&fn=paramLeagues&daysAfter=183&daysBefore=183&order=true&user_id=" + SharedPrefsHandler.getSavedUserId(activity),
                 (response) -> {
+                    queue.stop();
 
                     try {
 
@@ -150,28 +153,30 @@ public class GlobalSingleton {
 
                         Gson gson = new GsonBuilder().create();
 
-                        // The list is replaced before parsing, so a JSON error partway leaves only
-                        // the leagues read so far, unsorted.
-                        leagues_remote = new ArrayList<>();
+                        // The list is replaced only once all leagues are read and sorted, so a JSON
+                        // error partway keeps the previous list.
+                        ArrayList<RemoteLeague> list = new ArrayList<>();
 
                         for (int i = 0; i < leagues.length(); i++) {
                             JSONObject league = leagues.getJSONObject(i);
 
                             RemoteLeague leagueObj = gson.fromJson(league.toString(), RemoteLeague.class);
 
-                            leagues_remote.add(leagueObj);
+                            list.add(leagueObj);
                         }
 
                         // Sorts case-insensitively by country name; a league with a null
                         // country_name would throw here.
-                        Collections.sort(leagues_remote, (l1, l2) -> l1.country_name.compareToIgnoreCase(l2.country_name));
+                        Collections.sort(list, (l1, l2) -> l1.country_name.compareToIgnoreCase(l2.country_name));
+                        leagues_remote = list;
 
                     } catch (JSONException ignored) {
                     }
                 }, (error) -> {
+                    queue.stop();
         });
 
-        Volley.newRequestQueue(activity).add(request);
+        queue.add(request);
     }
 
 
@@ -262,7 +267,7 @@ public class GlobalSingleton {
         return str;
     }
 
-    private static LinkedHashMap<String, String> unicodeMap;
+    private static volatile LinkedHashMap<String, String> unicodeMap;
 
     /**
      * Maps "u0020".."u270f" (32 up to limit-1) to the matching character; codes below 32 are left
@@ -270,14 +275,15 @@ public class GlobalSingleton {
      */
     private static void buildUnicodeMap(int limit) {
 
-        unicodeMap = new LinkedHashMap<>();
+        LinkedHashMap<String, String> map = new LinkedHashMap<>();
 
         for (int i = 32; i < limit; i += 1) {
             String key = "u" + addZerosUntil4Chars(Integer.toHexString(i));
             Character value = (char) i;
 
-            unicodeMap.put(key, String.valueOf(value));
+            map.put(key, String.valueOf(value));
         }
+        unicodeMap = map;
     }
 
     static class BuildMapThread extends Thread {
@@ -289,7 +295,7 @@ public class GlobalSingleton {
 
     /**
      * Built on a background thread, so unescapeBruteStr returns input unchanged until unicodeMap
-     * is assigned, and may see a partly filled map.
+     * is assigned, which happens once the map is full.
      */
     private static void buildUnicodeMapAsync() {
 
@@ -406,9 +412,12 @@ public class GlobalSingleton {
      */
     public static void deleteTicketAsync(RemoteTicket ticket){
 
+        RequestQueue queue = Volley.newRequestQueue(activity);
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.tips-backend.example/clients/main/apps/ai1/appApi.php?app=GLOBAL1&fn=saveTicket&user_id=" + ticket.user_id,
                 (response) -> {
+                    queue.stop();
                 }, (error) -> {
+                    queue.stop();
                 }) {
 
             @Override
@@ -441,6 +450,6 @@ public class GlobalSingleton {
             }
         };
 
-        Volley.newRequestQueue(activity).add(request);
+        queue.add(request);
     }
 }

@@ -103,5 +103,9 @@ public class LeaguesTest extends AppTest {
         ListView list = screen(AppLeaguesFragment.class).findViewById(R.id.list);
         waitFor(() -> list.getChildCount() == 5);
         assertTrue(texts(list), texts(list).startsWith("Serie Prima\nENGLAND\n"));
+        GlobalSingleton.leagues_remote = null; // the download a start makes in the background
+        GlobalSingleton.startLeaguesDownloadBackground();
+        waitFor(() -> GlobalSingleton.leagues_remote != null);
+        assertEquals("Serie Prima", GlobalSingleton.leagues_remote.get(0).league_name);
     }
 }

@@ -161,12 +161,13 @@ public class GlobalSingleton {
                             JSONObject league = leagues.getJSONObject(i);
 
                             RemoteLeague leagueObj = gson.fromJson(league.toString(), RemoteLeague.class);
+                            // A league without a country is listed under an empty country name.
+                            if (leagueObj.country_name == null) leagueObj.country_name = "";
 
                             list.add(leagueObj);
                         }
 
-                        // Sorts case-insensitively by country name; a league with a null
-                        // country_name would throw here.
+                        // Sorts case-insensitively by country name.
                         Collections.sort(list, (l1, l2) -> l1.country_name.compareToIgnoreCase(l2.country_name));
                         leagues_remote = list;
 

@@ -50,8 +50,8 @@ public class AppLeaguesFragment extends BaseTabsTopFragment {
 
                     try {
 
-                        JSONObject jj1 = new JSONObject(response);
-                        JSONArray leagues_array = jj1.getJSONArray("leagues");
+                        JSONObject responseJson = new JSONObject(response);
+                        JSONArray leagues_array = responseJson.getJSONArray("leagues");
                         Gson gson = new GsonBuilder().create();
 
                         // A fresh list is assigned before parsing; a JSONException partway

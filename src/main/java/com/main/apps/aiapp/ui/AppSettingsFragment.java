@@ -48,11 +48,11 @@ public class AppSettingsFragment extends BaseTabsTopFragment {
 
 
     private void initAds() {
-        add_on = ( ImageView) rootView.findViewById(R.id.adds_on);
-        add_off = ( ImageView)rootView.findViewById(R.id.adds_off);
+        add_on = rootView.findViewById(R.id.adds_on);
+        add_off = rootView.findViewById(R.id.adds_off);
 
-        txt_add_on = (TextView)rootView.findViewById(R.id.txt_adds_on);
-        txt_add_off = (TextView)rootView.findViewById(R.id.txt_adds_off);
+        txt_add_on = rootView.findViewById(R.id.txt_adds_on);
+        txt_add_off = rootView.findViewById(R.id.txt_adds_off);
 
         refreshCheckAds();
 
@@ -102,11 +102,11 @@ public class AppSettingsFragment extends BaseTabsTopFragment {
 
     private void initNotifications() {
 
-        notif_on = ( ImageView) rootView.findViewById(R.id.notif_on);
-        notif_off = ( ImageView)rootView.findViewById(R.id.notif_off);
+        notif_on = rootView.findViewById(R.id.notif_on);
+        notif_off = rootView.findViewById(R.id.notif_off);
 
-        txt_notif_on = (TextView)rootView.findViewById(R.id.txt_notif_on);
-        txt_notif_off = (TextView)rootView.findViewById(R.id.txt_notif_off);
+        txt_notif_on = rootView.findViewById(R.id.txt_notif_on);
+        txt_notif_off = rootView.findViewById(R.id.txt_notif_off);
 
         refreshCheckNotif();
 
@@ -114,7 +114,7 @@ public class AppSettingsFragment extends BaseTabsTopFragment {
             // Settings are reloaded on each tap rather than cached, so the saved copy stays the
             // single source of truth across groups.
             UserSettings settings = SharedPrefsHandler.getUserSettings(getActivity());
-            settings.notif_status=1;
+            settings.notif_status=UserSettings.ON;
             SharedPrefsHandler.saveUserSettings(settings.toJSON(), getActivity());
             NotificationHandler.setNotificationsEnabled(true);
             NotificationHandler.refreshNotificationsRemote(true);
@@ -125,7 +125,7 @@ public class AppSettingsFragment extends BaseTabsTopFragment {
 
         View.OnClickListener op2 =  view -> {
             UserSettings settings = SharedPrefsHandler.getUserSettings(getActivity());
-            settings.notif_status=0;
+            settings.notif_status=UserSettings.OFF;
             SharedPrefsHandler.saveUserSettings(settings.toJSON(), getActivity());
             NotificationHandler.setNotificationsEnabled(false);
             NotificationHandler.refreshNotificationsRemote(false);
@@ -138,23 +138,23 @@ public class AppSettingsFragment extends BaseTabsTopFragment {
 
     private void initPredictionDisplay() {
 
-        prediction_1 = ( ImageView) rootView.findViewById(R.id.prediction_1);
-        prediction_2 = ( ImageView)rootView.findViewById(R.id.prediction_2);
-        prediction_3 = ( ImageView)rootView.findViewById(R.id.prediction_3);
-        prediction_4 = ( ImageView)rootView.findViewById(R.id.prediction_4);
+        prediction_1 = rootView.findViewById(R.id.prediction_1);
+        prediction_2 = rootView.findViewById(R.id.prediction_2);
+        prediction_3 = rootView.findViewById(R.id.prediction_3);
+        prediction_4 = rootView.findViewById(R.id.prediction_4);
 
 
 
-        txt_prediction_1 = (TextView)rootView.findViewById(R.id.txt_prediction_1);
-        txt_prediction_2 = (TextView)rootView.findViewById(R.id.txt_prediction_2);
-        txt_prediction_3 = (TextView)rootView.findViewById(R.id.txt_prediction_3);
-        txt_prediction_4 = (TextView)rootView.findViewById(R.id.txt_prediction_4);
+        txt_prediction_1 = rootView.findViewById(R.id.txt_prediction_1);
+        txt_prediction_2 = rootView.findViewById(R.id.txt_prediction_2);
+        txt_prediction_3 = rootView.findViewById(R.id.txt_prediction_3);
+        txt_prediction_4 = rootView.findViewById(R.id.txt_prediction_4);
 
         refreshCheckPrediction();
 
         View.OnClickListener op1 = view -> {
             UserSettings settings = SharedPrefsHandler.getUserSettings(getActivity());
-            settings.prediction_option=1;
+            settings.prediction_option=UserSettings.PREDICTION_1_X_2;
             SharedPrefsHandler.saveUserSettings(settings.toJSON(), getActivity());
             refreshCheckPrediction();
         };
@@ -163,7 +163,7 @@ public class AppSettingsFragment extends BaseTabsTopFragment {
 
         View.OnClickListener op2 =  view -> {
             UserSettings settings = SharedPrefsHandler.getUserSettings(getActivity());
-            settings.prediction_option=2;
+            settings.prediction_option=UserSettings.PREDICTION_1X_X2_12;
             SharedPrefsHandler.saveUserSettings(settings.toJSON(), getActivity());
             refreshCheckPrediction();
         };
@@ -172,7 +172,7 @@ public class AppSettingsFragment extends BaseTabsTopFragment {
 
         View.OnClickListener op3 =  view -> {
             UserSettings settings = SharedPrefsHandler.getUserSettings(getActivity());
-            settings.prediction_option=3;
+            settings.prediction_option=UserSettings.PREDICTION_GG_NGG;
             SharedPrefsHandler.saveUserSettings(settings.toJSON(), getActivity());
             refreshCheckPrediction();
         };
@@ -181,7 +181,7 @@ public class AppSettingsFragment extends BaseTabsTopFragment {
 
         View.OnClickListener op4 =  view -> {
             UserSettings settings = SharedPrefsHandler.getUserSettings(getActivity());
-            settings.prediction_option=4;
+            settings.prediction_option=UserSettings.PREDICTION_O25_U25;
             SharedPrefsHandler.saveUserSettings(settings.toJSON(), getActivity());
             refreshCheckPrediction();
         };
@@ -193,17 +193,17 @@ public class AppSettingsFragment extends BaseTabsTopFragment {
 
     private void initSort() {
 
-        sort_1 = ( ImageView) rootView.findViewById(R.id.sort_1);
-        sort_2 = ( ImageView)rootView.findViewById(R.id.sort_2);
+        sort_1 = rootView.findViewById(R.id.sort_1);
+        sort_2 = rootView.findViewById(R.id.sort_2);
 
-        txt_sort_1 = (TextView)rootView.findViewById(R.id.txt_sort_1);
-        txt_sort_2 = (TextView)rootView.findViewById(R.id.txt_sort_2);
+        txt_sort_1 = rootView.findViewById(R.id.txt_sort_1);
+        txt_sort_2 = rootView.findViewById(R.id.txt_sort_2);
 
         refreshCheckSort();
 
         View.OnClickListener op1 = view -> {
             UserSettings settings = SharedPrefsHandler.getUserSettings(getActivity());
-            settings.sort_option=1;
+            settings.sort_option=UserSettings.SORT_LEAGUE_NAMES;
             SharedPrefsHandler.saveUserSettings(settings.toJSON(), getActivity());
             refreshCheckSort();
         };
@@ -212,7 +212,7 @@ public class AppSettingsFragment extends BaseTabsTopFragment {
 
         View.OnClickListener op2 =  view -> {
             UserSettings settings = SharedPrefsHandler.getUserSettings(getActivity());
-            settings.sort_option=2;
+            settings.sort_option=UserSettings.SORT_GAMES_TIME;
             SharedPrefsHandler.saveUserSettings(settings.toJSON(), getActivity());
             refreshCheckSort();
         };
@@ -249,7 +249,7 @@ public class AppSettingsFragment extends BaseTabsTopFragment {
         unselectNotifSettings();
 
         // Only 1 counts as on; any other stored status shows "off" as selected.
-        if ( settings.notif_status==1) {
+        if ( settings.notif_status==UserSettings.ON) {
             notif_on.setImageResource(R.drawable.checkbox_on);
             txt_notif_on.setTypeface(TTFaces.getFont(getBaseActivity(),"fonts/Campton-Black.ttf"));
         }
@@ -268,19 +268,19 @@ public class AppSettingsFragment extends BaseTabsTopFragment {
 
         // A prediction_option outside 1 to 4 leaves all four options unchecked.
         switch (settings.prediction_option) {
-            case 1:
+            case UserSettings.PREDICTION_1_X_2:
                 prediction_1.setImageResource(R.drawable.checkbox_on);
                 txt_prediction_1.setTypeface(TTFaces.getFont(getBaseActivity(),"fonts/Campton-Black.ttf"));
                 break;
-            case 2:
+            case UserSettings.PREDICTION_1X_X2_12:
                 prediction_2.setImageResource(R.drawable.checkbox_on);
                 txt_prediction_2.setTypeface(TTFaces.getFont(getBaseActivity(),"fonts/Campton-Black.ttf"));
                 break;
-            case 3:
+            case UserSettings.PREDICTION_GG_NGG:
                 prediction_3.setImageResource(R.drawable.checkbox_on);
                 txt_prediction_3.setTypeface(TTFaces.getFont(getBaseActivity(),"fonts/Campton-Black.ttf"));
                 break;
-            case 4:
+            case UserSettings.PREDICTION_O25_U25:
                 prediction_4.setImageResource(R.drawable.checkbox_on);
                 txt_prediction_4.setTypeface(TTFaces.getFont(getBaseActivity(),"fonts/Campton-Black.ttf"));
                 break;
@@ -294,7 +294,7 @@ public class AppSettingsFragment extends BaseTabsTopFragment {
         unselectSortOptions();
         // Only 1 selects the first sort; any other value, including 0, shows the second one
         // selected.
-        if ( settings.sort_option==1) {
+        if ( settings.sort_option==UserSettings.SORT_LEAGUE_NAMES) {
             sort_1.setImageResource(R.drawable.checkbox_on);
             txt_sort_1.setTypeface(TTFaces.getFont(getBaseActivity(),"fonts/Campton-Black.ttf"));
         }

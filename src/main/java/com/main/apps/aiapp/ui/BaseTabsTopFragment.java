@@ -63,9 +63,9 @@ public class BaseTabsTopFragment extends BaseFragment {
         v_1 = rootView.findViewById(R.id.v_1);
         v_2 = rootView.findViewById(R.id.v_2);
         v_3 = rootView.findViewById(R.id.v_3);
-        t_1 = (TextView) rootView.findViewById(R.id.t_1);
-        t_2 = (TextView) rootView.findViewById(R.id.t_2);
-        t_3 = (TextView) rootView.findViewById(R.id.t_3);
+        t_1 = rootView.findViewById(R.id.t_1);
+        t_2 = rootView.findViewById(R.id.t_2);
+        t_3 = rootView.findViewById(R.id.t_3);
 
         switch (backgrdTab) {
             case 0:

@@ -79,12 +79,12 @@ public class GameDetailsFragment extends BaseFragment {
     private View getDirectH2HView(RemoteGame game) {
         View convertView = View.inflate(getActivity(), R.layout.cell_h2h, null);
 
-        TextView txt_date = (TextView) convertView.findViewById(R.id.txt_date);
-        TextView txt_team_1 = (TextView) convertView.findViewById(R.id.txt_team_1);
-        TextView txt_team_2 = (TextView) convertView.findViewById(R.id.txt_team_2);
-        TextView txt_score_1 = (TextView) convertView.findViewById(R.id.txt_score_1);
-        TextView txt_score_2 = (TextView) convertView.findViewById(R.id.txt_score_2);
-        TextView txt_won = (TextView) convertView.findViewById(R.id.txt_won);
+        TextView txt_date = convertView.findViewById(R.id.txt_date);
+        TextView txt_team_1 = convertView.findViewById(R.id.txt_team_1);
+        TextView txt_team_2 = convertView.findViewById(R.id.txt_team_2);
+        TextView txt_score_1 = convertView.findViewById(R.id.txt_score_1);
+        TextView txt_score_2 = convertView.findViewById(R.id.txt_score_2);
+        TextView txt_won = convertView.findViewById(R.id.txt_won);
 
         txt_won.setVisibility(View.GONE);
 
@@ -138,12 +138,12 @@ public class GameDetailsFragment extends BaseFragment {
         View convertView = View.inflate(getActivity(), R.layout.cell_h2h, null);
 
 
-        TextView txt_date = (TextView) convertView.findViewById(R.id.txt_date);
-        TextView txt_team_1 = (TextView) convertView.findViewById(R.id.txt_team_1);
-        TextView txt_team_2 = (TextView) convertView.findViewById(R.id.txt_team_2);
-        TextView txt_score_1 = (TextView) convertView.findViewById(R.id.txt_score_1);
-        TextView txt_score_2 = (TextView) convertView.findViewById(R.id.txt_score_2);
-        TextView txt_won = (TextView) convertView.findViewById(R.id.txt_won);
+        TextView txt_date = convertView.findViewById(R.id.txt_date);
+        TextView txt_team_1 = convertView.findViewById(R.id.txt_team_1);
+        TextView txt_team_2 = convertView.findViewById(R.id.txt_team_2);
+        TextView txt_score_1 = convertView.findViewById(R.id.txt_score_1);
+        TextView txt_score_2 = convertView.findViewById(R.id.txt_score_2);
+        TextView txt_won = convertView.findViewById(R.id.txt_won);
 
         String[] date_arr = game.match_date.split("-");
         txt_date.setText(date_arr[2] + "\n" + date_arr[1]);
@@ -217,31 +217,31 @@ public class GameDetailsFragment extends BaseFragment {
     }
 
     private void initH2H(RemoteGameEx gameEx) {
-        TextView team_1_h2h = (TextView) rootView.findViewById(R.id.team_1_h2h);
-        TextView team_2_h2h = (TextView) rootView.findViewById(R.id.team_2_h2h);
+        TextView team_1_h2h = rootView.findViewById(R.id.team_1_h2h);
+        TextView team_2_h2h = rootView.findViewById(R.id.team_2_h2h);
 
         team_1_h2h.setText("   " + gameEx.getDecodedTeam1Name().toUpperCase());
         team_2_h2h.setText("   " + gameEx.getDecodedTeam2Name().toUpperCase());
 
-        final TextView txt_h2h_1_1 = (TextView) rootView.findViewById(R.id.txt_h2h_1_1);
-        final TextView txt_h2h_1_2 = (TextView) rootView.findViewById(R.id.txt_h2h_1_2);
-        final TextView txt_h2h_1_3 = (TextView) rootView.findViewById(R.id.txt_h2h_1_3);
-        final TextView txt_h2h_1_4 = (TextView) rootView.findViewById(R.id.txt_h2h_1_4);
-        final TextView txt_h2h_1_5 = (TextView) rootView.findViewById(R.id.txt_h2h_1_5);
+        final TextView txt_h2h_1_1 = rootView.findViewById(R.id.txt_h2h_1_1);
+        final TextView txt_h2h_1_2 = rootView.findViewById(R.id.txt_h2h_1_2);
+        final TextView txt_h2h_1_3 = rootView.findViewById(R.id.txt_h2h_1_3);
+        final TextView txt_h2h_1_4 = rootView.findViewById(R.id.txt_h2h_1_4);
+        final TextView txt_h2h_1_5 = rootView.findViewById(R.id.txt_h2h_1_5);
 
-        final TextView txt_h2h_2_1 = (TextView) rootView.findViewById(R.id.txt_h2h_2_1);
-        final TextView txt_h2h_2_2 = (TextView) rootView.findViewById(R.id.txt_h2h_2_2);
-        final TextView txt_h2h_2_3 = (TextView) rootView.findViewById(R.id.txt_h2h_2_3);
-        final TextView txt_h2h_2_4 = (TextView) rootView.findViewById(R.id.txt_h2h_2_4);
-        final TextView txt_h2h_2_5 = (TextView) rootView.findViewById(R.id.txt_h2h_2_5);
+        final TextView txt_h2h_2_1 = rootView.findViewById(R.id.txt_h2h_2_1);
+        final TextView txt_h2h_2_2 = rootView.findViewById(R.id.txt_h2h_2_2);
+        final TextView txt_h2h_2_3 = rootView.findViewById(R.id.txt_h2h_2_3);
+        final TextView txt_h2h_2_4 = rootView.findViewById(R.id.txt_h2h_2_4);
+        final TextView txt_h2h_2_5 = rootView.findViewById(R.id.txt_h2h_2_5);
 
-        final TextView title_1 = (TextView) rootView.findViewById(R.id.title_1_h);
-        final TextView title_2 = (TextView) rootView.findViewById(R.id.title_2_h);
-        final TextView title_3 = (TextView) rootView.findViewById(R.id.title_3_h);
+        final TextView title_1 = rootView.findViewById(R.id.title_1_h);
+        final TextView title_2 = rootView.findViewById(R.id.title_2_h);
+        final TextView title_3 = rootView.findViewById(R.id.title_3_h);
 
-        final TextView load_1 = (TextView) rootView.findViewById(R.id.load_1);
-        final TextView load_2 = (TextView) rootView.findViewById(R.id.load_2);
-        final TextView load_3 = (TextView) rootView.findViewById(R.id.load_3);
+        final TextView load_1 = rootView.findViewById(R.id.load_1);
+        final TextView load_2 = rootView.findViewById(R.id.load_2);
+        final TextView load_3 = rootView.findViewById(R.id.load_3);
 
         if (gameEx.h2h == null) {
             rootView.findViewById(R.id.parent_form_1).setVisibility(View.GONE);
@@ -257,9 +257,9 @@ public class GameDetailsFragment extends BaseFragment {
             return;
         }
 
-        final LinearLayout parent_1 = (LinearLayout) rootView.findViewById(R.id.parent_1);
-        final LinearLayout parent_2 = (LinearLayout) rootView.findViewById(R.id.parent_2);
-        final LinearLayout parent_3 = (LinearLayout) rootView.findViewById(R.id.parent_3);
+        final LinearLayout parent_1 = rootView.findViewById(R.id.parent_1);
+        final LinearLayout parent_2 = rootView.findViewById(R.id.parent_2);
+        final LinearLayout parent_3 = rootView.findViewById(R.id.parent_3);
 
         title_1.setText(Html.fromHtml("h2h"));
         title_2.setText(Html.fromHtml("form home"));
@@ -449,13 +449,13 @@ public class GameDetailsFragment extends BaseFragment {
     }
 
     private void initHeader(RemoteGameEx gameEx) {
-        TextView txt_league = (TextView) rootView.findViewById(R.id.league);
-        TextView txt_team_1 = (TextView) rootView.findViewById(R.id.team_1);
-        TextView txt_team_2 = (TextView) rootView.findViewById(R.id.team_2);
-        TextView txt_score = (TextView) rootView.findViewById(R.id.score);
-        TextView txt_score_peneties = (TextView) rootView.findViewById(R.id.score_2);
-        ImageView img_1 = (ImageView) rootView.findViewById(R.id.img_1);
-        ImageView img_2 = (ImageView) rootView.findViewById(R.id.img_2);
+        TextView txt_league = rootView.findViewById(R.id.league);
+        TextView txt_team_1 = rootView.findViewById(R.id.team_1);
+        TextView txt_team_2 = rootView.findViewById(R.id.team_2);
+        TextView txt_score = rootView.findViewById(R.id.score);
+        TextView txt_score_peneties = rootView.findViewById(R.id.score_2);
+        ImageView img_1 = rootView.findViewById(R.id.img_1);
+        ImageView img_2 = rootView.findViewById(R.id.img_2);
 
         txt_league.setText(gameEx.country_name + ": " + gameEx.league_name + " " + gameEx.match_date + " | " + gameEx.match_time);
         txt_team_1.setText(gameEx.getDecodedTeam1Name());
@@ -508,8 +508,8 @@ public class GameDetailsFragment extends BaseFragment {
 
         for (NomGameContainer[] odds_format : odds_formats) {
             View convertView = View.inflate(getActivity(), R.layout.cell_odds_new, null);
-            TextView txt_1 = (TextView) convertView.findViewById(R.id.txt_1);
-            TextView txt_2 = (TextView) convertView.findViewById(R.id.txt_2);
+            TextView txt_1 = convertView.findViewById(R.id.txt_1);
+            TextView txt_2 = convertView.findViewById(R.id.txt_2);
 
             txt_1.setText(colorized(odds_format[0].title.replaceAll("\\*", "•"), "•", Color.argb(255, 0, 172, 234)));
             String value = "";
@@ -536,20 +536,20 @@ public class GameDetailsFragment extends BaseFragment {
     }
 
     private void initSelection() {
-        scroll = (ScrollView) rootView.findViewById(R.id.scroll);
-        txt_odds = (TextView) rootView.findViewById(R.id.t_1);
-        txt_standings = (TextView) rootView.findViewById(R.id.t_2);
-        txt_h2h = (TextView) rootView.findViewById(R.id.t_3);
-        txt_stats = (TextView) rootView.findViewById(R.id.t_4);
-        v_odds = (View) rootView.findViewById(R.id.v_1);
-        v_standings = (View) rootView.findViewById(R.id.v_2);
-        v_h2h = (View) rootView.findViewById(R.id.v_3);
-        v_stats = (View) rootView.findViewById(R.id.v_4);
+        scroll = rootView.findViewById(R.id.scroll);
+        txt_odds = rootView.findViewById(R.id.t_1);
+        txt_standings = rootView.findViewById(R.id.t_2);
+        txt_h2h = rootView.findViewById(R.id.t_3);
+        txt_stats = rootView.findViewById(R.id.t_4);
+        v_odds = rootView.findViewById(R.id.v_1);
+        v_standings = rootView.findViewById(R.id.v_2);
+        v_h2h = rootView.findViewById(R.id.v_3);
+        v_stats = rootView.findViewById(R.id.v_4);
 
-        this.parent_odds = (LinearLayout) rootView.findViewById(R.id.parent_odds);
-        this.parent_standings = (LinearLayout) rootView.findViewById(R.id.parent_standings);
-        this.parent_h2h = (LinearLayout) rootView.findViewById(R.id.parent_h2h);
-        this.parent_stats = (LinearLayout) rootView.findViewById(R.id.parent_stats);
+        this.parent_odds = rootView.findViewById(R.id.parent_odds);
+        this.parent_standings = rootView.findViewById(R.id.parent_standings);
+        this.parent_h2h = rootView.findViewById(R.id.parent_h2h);
+        this.parent_stats = rootView.findViewById(R.id.parent_stats);
 
         // Every tab first resets all tabs and panels and then highlights only its own, so exactly
         // one panel stays visible.
@@ -613,7 +613,7 @@ public class GameDetailsFragment extends BaseFragment {
             if (index == 0) {
                 if (standing.league_round.length() > 0) {
                     LinearLayout convertView_header = (LinearLayout) View.inflate(getActivity(), R.layout.cell_header_groups, null);
-                    TextView group_title = (TextView) convertView_header.findViewById(R.id.title);
+                    TextView group_title = convertView_header.findViewById(R.id.title);
                     group_title.setText(standing.league_round);
                     this.parent_standings.addView(convertView_header);
                 }
@@ -623,7 +623,7 @@ public class GameDetailsFragment extends BaseFragment {
                 // a new group.
                 if (index > 0 && standing.league_round.length() > 0 && gameEx.standing[index - 1].league_round.length() > 0 && !standing.league_round.equalsIgnoreCase(gameEx.standing[index - 1].league_round)) {
                     LinearLayout convertView_header = (LinearLayout) View.inflate(getActivity(), R.layout.cell_header_groups, null);
-                    TextView group_title = (TextView) convertView_header.findViewById(R.id.title);
+                    TextView group_title = convertView_header.findViewById(R.id.title);
                     group_title.setText(standing.league_round);
                     this.parent_standings.addView(convertView_header);
                 }
@@ -631,11 +631,11 @@ public class GameDetailsFragment extends BaseFragment {
 
             LinearLayout convertView = (LinearLayout) View.inflate(getActivity(), R.layout.cell_standings, null);
 
-            TextView txt_no = (TextView) convertView.findViewById(R.id.txt_no);
-            TextView txt_title = (TextView) convertView.findViewById(R.id.txt_title);
-            TextView txt_gp = (TextView) convertView.findViewById(R.id.txt_gp);
-            TextView txt_g = (TextView) convertView.findViewById(R.id.txt_g);
-            TextView txt_p = (TextView) convertView.findViewById(R.id.txt_p);
+            TextView txt_no = convertView.findViewById(R.id.txt_no);
+            TextView txt_title = convertView.findViewById(R.id.txt_title);
+            TextView txt_gp = convertView.findViewById(R.id.txt_gp);
+            TextView txt_g = convertView.findViewById(R.id.txt_g);
+            TextView txt_p = convertView.findViewById(R.id.txt_p);
 
             txt_no.setText("" + (key));
             txt_title.setText(standing.team_name);
@@ -682,9 +682,9 @@ public class GameDetailsFragment extends BaseFragment {
         for (Statistic statistic : gameEx.statistics_data) {
             LinearLayout convertView = (LinearLayout) View.inflate(getActivity(), R.layout.cell_statistic, null);
 
-            TextView txt_1 = (TextView) convertView.findViewById(R.id.txt_1);
-            TextView txt_title = (TextView) convertView.findViewById(R.id.txt_title);
-            TextView txt_2 = (TextView) convertView.findViewById(R.id.txt_2);
+            TextView txt_1 = convertView.findViewById(R.id.txt_1);
+            TextView txt_title = convertView.findViewById(R.id.txt_title);
+            TextView txt_2 = convertView.findViewById(R.id.txt_2);
 
             txt_1.setText(statistic.home);
             txt_title.setText(statistic.type);
@@ -747,13 +747,12 @@ public class GameDetailsFragment extends BaseFragment {
             JSONObject obj = new JSONObject(response);
             JSONArray arr = obj.getJSONArray("games");
             JSONObject game_def = arr.getJSONObject(0);
-            GsonBuilder builder = new GsonBuilder();
-            Gson gson = builder.create();
+            Gson gson = new GsonBuilder().create();
             gameEx = gson.fromJson(game_def.toString(), RemoteGameEx.class);
 
             try {
                 if (gameEx.statistics != null && gameEx.statistics instanceof ArrayList) {
-                    gameEx.statistics_data = gson.fromJson(gson.toJson(gameEx.statistics).toString(), Statistic[].class);
+                    gameEx.statistics_data = gson.fromJson(gson.toJson(gameEx.statistics), Statistic[].class);
                 }
             } catch (Exception err) {
             }

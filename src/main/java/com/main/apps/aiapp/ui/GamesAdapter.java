@@ -47,7 +47,7 @@ public class GamesAdapter extends ArrayAdapter<RemoteGame> {
             // The layout is chosen only when a view is first inflated, so a recycled view keeps
             // the layout from when it was created; a change to prediction_option needs fresh views
             // to switch layouts.
-            if (settings.prediction_option == 3 || settings.prediction_option == 4)
+            if (settings.prediction_option == UserSettings.PREDICTION_GG_NGG || settings.prediction_option == UserSettings.PREDICTION_O25_U25)
                 view = inflater.inflate(R.layout.cell_games_short, null);
             else
                 view = inflater.inflate(R.layout.cell_games, null);
@@ -64,8 +64,7 @@ public class GamesAdapter extends ArrayAdapter<RemoteGame> {
         try {
             if (game.odds_cmp != null) {
                 // Only the integer part of the probability is shown, e.g. "63.75" becomes "63%".
-                String odd = game.odds_cmp.get(game.base_prediction).get("prob").split("\\.")[0] + "%";
-                txt_tip_odd.setText(odd);
+                txt_tip_odd.setText(game.odds_cmp.get(game.base_prediction).get("prob").split("\\.")[0] + "%");
             } else {
                 txt_tip_odd.setText("-");
             }
@@ -223,17 +222,17 @@ public class GamesAdapter extends ArrayAdapter<RemoteGame> {
                 // Options 3 and 4 have only two outcomes, so the first cell is blanked to "-" and
                 // its header is hidden further down.
                 switch (settings.prediction_option) {
-                    case 2:
+                    case UserSettings.PREDICTION_1X_X2_12:
                         p1.setText(game.getOdd("odd_1x"));
                         p2.setText(game.getOdd("odd_12"));
                         p3.setText(game.getOdd("odd_x2"));
                         break;
-                    case 3:
+                    case UserSettings.PREDICTION_GG_NGG:
                         p1.setText("-");
                         p2.setText(game.getOdd("bts_yes"));
                         p3.setText(game.getOdd("bts_no"));
                         break;
-                    case 4:
+                    case UserSettings.PREDICTION_O25_U25:
                         p1.setText("-");
                         p2.setText(game.getOdd("o/u_over_+2.5"));
                         p3.setText(game.getOdd("o/u_under_+2.5"));
@@ -299,18 +298,18 @@ public class GamesAdapter extends ArrayAdapter<RemoteGame> {
             // The column labels follow the same prediction_option cases as the values above, so
             // both switches must change together.
             switch (settings.prediction_option) {
-                case 2:
+                case UserSettings.PREDICTION_1X_X2_12:
                     txt_1.setVisibility(View.VISIBLE);
                     txt_1.setText("1X");
                     txt_2.setText("12");
                     txt_3.setText("X2");
                     break;
-                case 3:
+                case UserSettings.PREDICTION_GG_NGG:
                     txt_1.setVisibility(View.GONE);
                     txt_2.setText("GG");
                     txt_3.setText("NGG");
                     break;
-                case 4:
+                case UserSettings.PREDICTION_O25_U25:
                     txt_1.setVisibility(View.GONE);
                     txt_2.setText("+2.5");
                     txt_3.setText("-2.5");

@@ -193,7 +193,7 @@ public class GamesExpandableAdapter extends BaseExpandableListAdapter {
 
             // The layout is picked only when a row is first inflated. A recycled row keeps
             // whatever layout it was created with.
-            if(settings.prediction_option == 3 || settings.prediction_option == 4) {
+            if(settings.prediction_option == UserSettings.PREDICTION_GG_NGG || settings.prediction_option == UserSettings.PREDICTION_O25_U25) {
                 row = inflater.inflate(R.layout.cell_games_short, null);
             }else{
                 row = inflater.inflate(R.layout.cell_games, null);
@@ -203,8 +203,8 @@ public class GamesExpandableAdapter extends BaseExpandableListAdapter {
 
         final RemoteGame game = getChild(groupPosition, childPosition);
 
-        TextView tip = (TextView)row.findViewById(R.id.tip);
-        TextView tip_odd = (TextView)row.findViewById(R.id.tip_odd);
+        TextView tip = row.findViewById(R.id.tip);
+        TextView tip_odd = row.findViewById(R.id.tip_odd);
         // Shows the probability of the base prediction with its decimals cut off, for example
         // "67.50" becomes "67%". A missing key or any other failure shows "-".
         try{
@@ -236,9 +236,9 @@ public class GamesExpandableAdapter extends BaseExpandableListAdapter {
         }
 
 
-        TextView hour = (TextView)row.findViewById(R.id.hour);
-        TextView minute = (TextView)row.findViewById(R.id.minute);
-        TextView txt_ft = (TextView)row.findViewById(R.id.txt_ft);
+        TextView hour = row.findViewById(R.id.hour);
+        TextView minute = row.findViewById(R.id.minute);
+        TextView txt_ft = row.findViewById(R.id.txt_ft);
         View parent_tips_inner = row.findViewById(R.id.parent_tips_inner);
         boolean isCancelled = false;
         if(game.isPostponed()){
@@ -265,10 +265,10 @@ public class GamesExpandableAdapter extends BaseExpandableListAdapter {
             }
         }
 
-        TextView team1 = (TextView)row.findViewById(R.id.team_1);
-        TextView team2 = (TextView)row.findViewById(R.id.team_2);
-        TextView score1 = (TextView)row.findViewById(R.id.score_1);
-        TextView score2 = (TextView)row.findViewById(R.id.score_2);
+        TextView team1 = row.findViewById(R.id.team_1);
+        TextView team2 = row.findViewById(R.id.team_2);
+        TextView score1 = row.findViewById(R.id.score_1);
+        TextView score2 = row.findViewById(R.id.score_2);
 
         team1.setText(game.match_hometeam_name);
         team2.setText(game.match_awayteam_name);
@@ -315,8 +315,8 @@ public class GamesExpandableAdapter extends BaseExpandableListAdapter {
             team2.setTypeface(null, Typeface.NORMAL);
         }
 
-        ImageView img_1 = (ImageView)row.findViewById(R.id.img_1);
-        ImageView img_2 = (ImageView)row.findViewById(R.id.img_2);
+        ImageView img_1 = row.findViewById(R.id.img_1);
+        ImageView img_2 = row.findViewById(R.id.img_2);
 
         if(game.team_home_badge.length() > 0){
             Picasso.get().load(game.team_home_badge).into(img_1);
@@ -333,9 +333,9 @@ public class GamesExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         //odds for the selected prediction type
-        TextView percent_1 = (TextView)row.findViewById(R.id.percent_1);
-        TextView percent_2 = (TextView)row.findViewById(R.id.percent_2);
-        TextView percent_3 = (TextView)row.findViewById(R.id.percent_3);
+        TextView percent_1 = row.findViewById(R.id.percent_1);
+        TextView percent_2 = row.findViewById(R.id.percent_2);
+        TextView percent_3 = row.findViewById(R.id.percent_3);
 
         // A postponed game or a game without odds shows "-" in all three columns, and a missing odd
         // "-" in its own. Options 3 and 4 have only two outcomes, so the first column is always "-"
@@ -346,19 +346,19 @@ public class GamesExpandableAdapter extends BaseExpandableListAdapter {
             percent_3.setText("-");
         }else {
             switch (settings.prediction_option) {
-                case 3:
+                case UserSettings.PREDICTION_GG_NGG:
                     percent_1.setText("-");
                     percent_2.setText(game.getOdd("bts_yes"));
                     percent_3.setText(game.getOdd("bts_no"));
                     break;
 
-                case 2:
+                case UserSettings.PREDICTION_1X_X2_12:
                     percent_1.setText(game.getOdd("odd_1x"));
                     percent_2.setText(game.getOdd("odd_12"));
                     percent_3.setText(game.getOdd("odd_x2"));
                     break;
 
-                case 4:
+                case UserSettings.PREDICTION_O25_U25:
                     percent_1.setText("-");
                     percent_2.setText(game.getOdd("o/u_over_+2.5"));
                     percent_3.setText(game.getOdd("o/u_under_+2.5"));
@@ -414,9 +414,9 @@ public class GamesExpandableAdapter extends BaseExpandableListAdapter {
             row = inflater.inflate(R.layout.cell_exp_league, null);
         }
 
-        TextView txt_1 = (TextView)row.findViewById(R.id.txt_1);
-        TextView txt_2 = (TextView)row.findViewById(R.id.txt_2);
-        TextView txt_3 = (TextView)row.findViewById(R.id.txt_3);
+        TextView txt_1 = row.findViewById(R.id.txt_1);
+        TextView txt_2 = row.findViewById(R.id.txt_2);
+        TextView txt_3 = row.findViewById(R.id.txt_3);
 
         txt_1.setVisibility(View.VISIBLE);
         txt_2.setVisibility(View.VISIBLE);
@@ -427,13 +427,13 @@ public class GamesExpandableAdapter extends BaseExpandableListAdapter {
         int pred_weight = 67;
 
         switch (settings.prediction_option) {
-            case 3:
+            case UserSettings.PREDICTION_GG_NGG:
                 txt_1.setVisibility(View.GONE);
                 txt_2.setText("GG");
                 txt_3.setText("NGG");
                 break;
 
-            case 2:
+            case UserSettings.PREDICTION_1X_X2_12:
                 txt_1.setVisibility(View.VISIBLE);
                 txt_1.setText("1X");
                 txt_2.setText("12");
@@ -441,7 +441,7 @@ public class GamesExpandableAdapter extends BaseExpandableListAdapter {
                 pred_weight = 58;
                 break;
 
-            case 4:
+            case UserSettings.PREDICTION_O25_U25:
                 txt_1.setVisibility(View.GONE);
                 txt_2.setText("+2.5");
                 txt_3.setText("-2.5");
@@ -467,7 +467,7 @@ public class GamesExpandableAdapter extends BaseExpandableListAdapter {
 
         ShortLeague model = getGroup(groupPosition);
 
-        ImageView img_banner = (ImageView) row.findViewById(R.id.img_banner);
+        ImageView img_banner = row.findViewById(R.id.img_banner);
         View cell_league = row.findViewById(R.id.cell_league);
 
         if(!model.hidden){
@@ -497,7 +497,7 @@ public class GamesExpandableAdapter extends BaseExpandableListAdapter {
                 img_banner.setVisibility(View.GONE);
             }
 
-            final ImageView img_favorite = (ImageView) row.findViewById(R.id.img_favorite);
+            final ImageView img_favorite = row.findViewById(R.id.img_favorite);
             final View img_favorite_right = row.findViewById(R.id.img_favorite_right);
 
             View cell = row.findViewById(R.id.cell);
@@ -508,7 +508,7 @@ public class GamesExpandableAdapter extends BaseExpandableListAdapter {
                 cell.setBackgroundColor(Color.parseColor("#b5b5b5"));
             }
 
-            TextView txt_league = (TextView) row.findViewById(R.id.txt_league);
+            TextView txt_league = row.findViewById(R.id.txt_league);
             txt_league.setText(model.country + ": " + model.name);
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)txt_league.getLayoutParams();
@@ -531,7 +531,7 @@ public class GamesExpandableAdapter extends BaseExpandableListAdapter {
 
 
 
-            ImageView img_group = (ImageView) row.findViewById(R.id.img_group);
+            ImageView img_group = row.findViewById(R.id.img_group);
             if (isExpanded) {
                 img_group.setImageResource(R.drawable.go_up);
             } else {
@@ -539,10 +539,10 @@ public class GamesExpandableAdapter extends BaseExpandableListAdapter {
             }
 
             //show league title if is Favorite leagues or other leagues
-            TextView league_header = (TextView) row.findViewById(R.id.league_header);
+            TextView league_header = row.findViewById(R.id.league_header);
             View parent_league_header = row.findViewById(R.id.league_header_parent);
 
-            TextView league_header_date = (TextView) row.findViewById(R.id.league_header_date);
+            TextView league_header_date = row.findViewById(R.id.league_header_date);
             league_header_date.setText(dateStr);
 
             //show only once

@@ -169,7 +169,7 @@ public class MainGamesFragment extends BaseTabsTopFragment {
     }
 
     private void initDate(){
-        TextView txt_date = (TextView) rootView.findViewById(R.id.date);
+        TextView txt_date = rootView.findViewById(R.id.date);
         txt_date.setText(date);
     }
 
@@ -302,14 +302,14 @@ public class MainGamesFragment extends BaseTabsTopFragment {
     }
 
     private void initList(){
-        listView = (ExpandableListView) rootView.findViewById(R.id.list);
-        listView_all = (ListView) rootView.findViewById(R.id.list_all);
+        listView = rootView.findViewById(R.id.list);
+        listView_all = rootView.findViewById(R.id.list_all);
 
         // Without stored settings the flat list is used; only sort_option 1 shows leagues.
         UserSettings us = SharedPrefsHandler.getUserSettings(GlobalSingleton.activity);
         boolean show_leagues = false;
         if(us!=null){
-            if(us.sort_option==1) {
+            if(us.sort_option==UserSettings.SORT_LEAGUE_NAMES) {
                 show_leagues = true;
             }else{
                 show_leagues = false;
@@ -360,10 +360,9 @@ public class MainGamesFragment extends BaseTabsTopFragment {
             date = AppUtils.getTodayStringDateFormatTip();
         }
 
-        String wanted_date = date;
         // date must be "yyyy-MM-dd"; the picker's month is 0-based, hence the minus one here and
         // plus one in the callback.
-        String[] pieces = wanted_date.split("-"); // yyyy-MM-dd
+        String[] pieces = date.split("-"); // yyyy-MM-dd
         int sel_year = Integer.parseInt(pieces[0]);
         int sel_month = Integer.parseInt(pieces[1]);
         int sel_day = Integer.parseInt(pieces[2]);
@@ -422,7 +421,7 @@ public class MainGamesFragment extends BaseTabsTopFragment {
         // leagues screen has gone, once pending screen changes are done, so the top is known.
         UserSettings us = SharedPrefsHandler.getUserSettings(GlobalSingleton.activity);
         getParentFragmentManager().executePendingTransactions();
-        if ((us == null || us.sort_option != 1) && getParentFragmentManager().getBackStackEntryCount() == 1) {
+        if ((us == null || us.sort_option != UserSettings.SORT_LEAGUE_NAMES) && getParentFragmentManager().getBackStackEntryCount() == 1) {
             EventBus.getDefault().post(new GamesDateChagedEvent(date));
             clearFragmentByTag("F_GAMES");
             return;

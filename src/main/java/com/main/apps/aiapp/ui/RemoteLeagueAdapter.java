@@ -26,20 +26,20 @@ public class RemoteLeagueAdapter extends ArrayAdapter<RemoteLeague> {
         loadUserSettings();
     }
 
-    private void fillCountry(View v, int open) {
+    private void fillCountry(View v, int position) {
         // latar belakang grup
         View parentGroup = v.findViewById(R.id.parent_group);
-        TextView textGroup = (TextView) v.findViewById(R.id.text_group);
-        ImageView imgGroup = (ImageView) v.findViewById(R.id.img_group);
+        TextView textGroup = v.findViewById(R.id.text_group);
+        ImageView imgGroup = v.findViewById(R.id.img_group);
 
 
-        RemoteLeague item = getItem(open);
+        RemoteLeague item = getItem(position);
 
         //parent group
 
-        if (open == 0) {
+        if (position == 0) {
             parentGroup.setVisibility(View.VISIBLE);
-        } else if (!getItem(open - 1).getGroupStr().equalsIgnoreCase(item.getGroupStr())) {
+        } else if (!getItem(position - 1).getGroupStr().equalsIgnoreCase(item.getGroupStr())) {
             parentGroup.setVisibility(View.VISIBLE);
         } else {
             parentGroup.setVisibility(View.GONE);
@@ -65,10 +65,9 @@ public class RemoteLeagueAdapter extends ArrayAdapter<RemoteLeague> {
         textGroup.setText(item.getGroupStr().toUpperCase());
     }
 
-    private void fillLeagueName(View v, int open) {
-        RemoteLeague item = getItem(open);
-        TextView view = (TextView)
-                v.findViewById(R.id.txt_league);
+    private void fillLeagueName(View v, int position) {
+        RemoteLeague item = getItem(position);
+        TextView view = v.findViewById(R.id.txt_league);
         view.setText(item.league_name);
     }
 
@@ -79,7 +78,7 @@ public class RemoteLeagueAdapter extends ArrayAdapter<RemoteLeague> {
     private void handleFavourite(View convertView, int position) {
 
         final RemoteLeague item = getItem(position);
-        ImageView v = (ImageView) convertView.findViewById(R.id.img_check);
+        ImageView v = convertView.findViewById(R.id.img_check);
 
         // Settings are only loaded when still null, so this call does not reread them for each
         // row.

@@ -226,8 +226,7 @@ public class BetGenTicketDetailsFragment extends BaseFragment {
 					JSONArray jGames = new JSONArray();
 					Gson gson = new GsonBuilder().create();
 					for(RemoteTicketPrediction g : games){
-						String jGame = gson.toJson(g);
-						jGames.put(new JSONObject(jGame));
+						jGames.put(new JSONObject(gson.toJson(g)));
 					}
 					post.put("games", jGames);
 				}catch(JSONException e){

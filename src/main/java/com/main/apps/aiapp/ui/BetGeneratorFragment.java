@@ -189,7 +189,7 @@ public class BetGeneratorFragment extends BaseFragment {
         Context ctx = getActivity();
         // A new request queue is created on every call and stopped once its request has ended.
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        queue.add(new StringRequest(com.android.volley.Request.Method.POST, "https://www.sports-api.example/clients/main/apps/ai1/appApi.php?app=GLOBAL1&fn=generateTicketMatches&user_id="+SharedPrefsHandler.getSavedUserId(ctx), response -> {
+        queue.add(new StringRequest(Request.Method.POST, "https://www.sports-api.example/clients/main/apps/ai1/appApi.php?app=GLOBAL1&fn=generateTicketMatches&user_id="+SharedPrefsHandler.getSavedUserId(ctx), response -> {
                     queue.stop();
                     try {
                         JSONObject obj = new JSONObject(response);
@@ -312,7 +312,7 @@ public class BetGeneratorFragment extends BaseFragment {
     }
 
     private void initLeagues() {
-        TextView txt = (TextView) rootView.findViewById(R.id.leagues_txt);
+        TextView txt = rootView.findViewById(R.id.leagues_txt);
         txt.setText("All  (" + leagues_remote.size() + ")");
         rootView.findViewById(R.id.parent_leagues).setOnClickListener(v -> {
             // An empty list means the earlier download failed or returned nothing, so a tap
@@ -327,7 +327,7 @@ public class BetGeneratorFragment extends BaseFragment {
     }
 
     private void initPredictions() {
-        TextView txt = (TextView) rootView.findViewById(R.id.predictions_txt);
+        TextView txt = rootView.findViewById(R.id.predictions_txt);
         txt.setText("All  (" + predictions_remote.size() + ")");
         rootView.findViewById(R.id.parent_predictions).setOnClickListener(v -> {
             if (predictions_remote.size()==0)
@@ -340,7 +340,7 @@ public class BetGeneratorFragment extends BaseFragment {
     }
 
     private void showLeaguesFragment() {
-        TextView txt = (TextView) rootView.findViewById(R.id.leagues_txt);
+        TextView txt = rootView.findViewById(R.id.leagues_txt);
         UserSettings settings = SharedPrefsHandler.getUserSettings(getActivity());
         SelectCheckFragment fragment = new SelectCheckFragment();
         fragment.favorites = settings.favorite_leagues;
@@ -371,7 +371,7 @@ public class BetGeneratorFragment extends BaseFragment {
     }
 
     private void showPredictionsFragment() {
-        TextView txt = (TextView) rootView.findViewById(R.id.predictions_txt);
+        TextView txt = rootView.findViewById(R.id.predictions_txt);
         SelectCheckFragment fragment = new SelectCheckFragment();
         fragment.data = predictions_remote;
         fragment.listeners = (checkedItems, returnVal) -> {
@@ -448,7 +448,7 @@ public class BetGeneratorFragment extends BaseFragment {
     }
 
     private void initDate() {
-        TextView txt = (TextView) rootView.findViewById(R.id.dates_txt);
+        TextView txt = rootView.findViewById(R.id.dates_txt);
         rootView.findViewById(R.id.parent_date).setOnClickListener(view -> {
             ArrayList<CheckContainer> present_date = new ArrayList<>();
             // Offers today plus the next 4 days, e.g. adding 0 through 4 × 86,400,000 ms to now.
@@ -549,15 +549,15 @@ public class BetGeneratorFragment extends BaseFragment {
         return false;
     }
     private void refreshNoGames() {
-        TextView txt = (TextView) rootView.findViewById(R.id.no_games);
+        TextView txt = rootView.findViewById(R.id.no_games);
         txt.setText("" + noGames);
     }
     private void refreshOddsRange() {
         if (txt_odds == null)
         {
-            txt_odds =  (TextView) rootView.findViewById(R.id.odds);
-            txt_min=  (TextView) rootView.findViewById(R.id.txt_min);
-            txt_max=  (TextView) rootView.findViewById(R.id.txt_max);
+            txt_odds =  rootView.findViewById(R.id.odds);
+            txt_min=  rootView.findViewById(R.id.txt_min);
+            txt_max=  rootView.findViewById(R.id.txt_max);
         }
         // 1.99 is the top of the bar and is shown as "2.0+", with the total computed at 2.0, e.g.
         // 2^3 = 8.00+.
@@ -577,8 +577,7 @@ public class BetGeneratorFragment extends BaseFragment {
         // Uses the device's default time zone and Latin digits, as the server expects; the same
         // format is compared as text in the date picker.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String formattedDate = df.format(new Date(System.currentTimeMillis()+addedInterval));
-        return formattedDate;
+        return df.format(new Date(System.currentTimeMillis()+addedInterval));
     }
 
     private void resetFilters() {
@@ -594,7 +593,7 @@ public class BetGeneratorFragment extends BaseFragment {
 
         initFilterComponents();
 
-        TextView tx = (TextView) rootView.findViewById(R.id.dates_txt);
+        TextView tx = rootView.findViewById(R.id.dates_txt);
         tx.setText("Today");
         noGames=3;
         minOdd=1.1f;

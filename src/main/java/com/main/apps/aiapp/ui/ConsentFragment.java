@@ -101,8 +101,8 @@ public class ConsentFragment extends BaseFragment {
     private void refreshInterface() {
         // "0" means personalized ads; any other value shows the non-personalized option as
         // selected.
-        String g = GlobalSingleton.getInstance().getStringPersistant("npa", GlobalSingleton.getInstance().getActivity(), "0");
-        if ("0".equalsIgnoreCase(g)) {
+        String npa = GlobalSingleton.getInstance().getStringPersistant("npa", GlobalSingleton.getInstance().getActivity(), "0");
+        if ("0".equalsIgnoreCase(npa)) {
             img_ads_yes.setImageResource(R.drawable.round_white);
             img_ads_no.setImageDrawable(null);
         } else {
@@ -161,8 +161,7 @@ public class ConsentFragment extends BaseFragment {
 
     private void sendGlobalChangeEvent()
     {
-        MenuCheckChangeEvent event = new MenuCheckChangeEvent();
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new MenuCheckChangeEvent());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

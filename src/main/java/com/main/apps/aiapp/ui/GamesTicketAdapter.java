@@ -46,8 +46,8 @@ public class GamesTicketAdapter extends ArrayAdapter<RemoteTicketPrediction> {
         RemoteTicketPrediction obj = getItem(position);
 
         View parent_league = convertView.findViewById(R.id.parent_league);
-        TextView txt_league = (TextView) convertView.findViewById(R.id.txt_league);
-        TextView txt_day = (TextView) convertView.findViewById(R.id.txt_day);
+        TextView txt_league = convertView.findViewById(R.id.txt_league);
+        TextView txt_day = convertView.findViewById(R.id.txt_day);
         txt_league.setText(obj.match.country_name+": "+obj.match.league_name);
         txt_day.setText(obj.match.match_date);
         // The league header shows only when the league differs from the row above; it assumes
@@ -133,14 +133,14 @@ public class GamesTicketAdapter extends ArrayAdapter<RemoteTicketPrediction> {
         // Bolds the leading side. Both scores must parse as plain integers; e.g. "2" and "1" bold
         // the home team, "1" and "1" leave both normal.
         if (obj.match.match_hometeam_score.length()>0 && obj.match.match_awayteam_score.length()>0  && !AppUtils.isInt(obj.match.match_status)){
-            int dgls_1 = Integer.parseInt(obj.match.match_hometeam_score);
-            int dgls_2 = Integer.parseInt(obj.match.match_awayteam_score);
-            if(dgls_1>dgls_2){
+            int goals_1 = Integer.parseInt(obj.match.match_hometeam_score);
+            int goals_2 = Integer.parseInt(obj.match.match_awayteam_score);
+            if(goals_1>goals_2){
                 score_1.setTypeface(null,Typeface.BOLD);
                 team_1.setTypeface(null,Typeface.BOLD);
                 score_2.setTypeface(null,Typeface.NORMAL);
                 team_2.setTypeface(null,Typeface.NORMAL);
-            }else if(dgls_1<dgls_2){
+            }else if(goals_1<goals_2){
                 score_1.setTypeface(null,Typeface.NORMAL);
                 team_1.setTypeface(null,Typeface.NORMAL);
                 score_2.setTypeface(null,Typeface.BOLD);

@@ -28,7 +28,7 @@ public class InfoFragment extends BaseFragment {
 
 
     private void initInterface(){
-        LinearLayout parent_content = (LinearLayout) rootView.findViewById(R.id.parent_content);
+        LinearLayout parent_content = rootView.findViewById(R.id.parent_content);
         NomContainer nomenclator = NomenclatorHandler.loadNomenclatoare(getBaseActivity());
 
 
@@ -44,20 +44,20 @@ public class InfoFragment extends BaseFragment {
                 NomInfoContainer prev_item = nomenclator.odds_info_general[i-1];
                 if(!curent_item.group.equalsIgnoreCase(prev_item.group)){
                     cell = View.inflate(getActivity(), R.layout.cell_header_info, null);
-                    TextView txt_1 = (TextView) cell.findViewById(R.id.txt_1);
+                    TextView txt_1 = cell.findViewById(R.id.txt_1);
                     txt_1.setText(curent_item.group);
                     parent_content.addView(cell);
                 }
             }else{
                 cell = View.inflate(getActivity(), R.layout.cell_header_info, null);
-                TextView txt_1 = (TextView) cell.findViewById(R.id.txt_1);
+                TextView txt_1 = cell.findViewById(R.id.txt_1);
                 txt_1.setText(curent_item.group);
                 parent_content.addView(cell);
             }
 
             cell = View.inflate(getActivity(), R.layout.cell_odd_info, null);
-            TextView txt_1 = (TextView) cell.findViewById(R.id.txt_1);
-            TextView txt_2 = (TextView) cell.findViewById(R.id.txt_2);
+            TextView txt_1 = cell.findViewById(R.id.txt_1);
+            TextView txt_2 = cell.findViewById(R.id.txt_2);
             txt_1.setText(curent_item.title);
             txt_2.setText(curent_item.explanation);
             parent_content.addView(cell);

@@ -2,6 +2,7 @@ package com.main.apps.aiapp.ui;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -24,6 +25,7 @@ import com.main.apps.aiapp.R;
 import com.main.apps.aiapp.storage.RemoteTicket;
 import com.main.apps.aiapp.storage.RemoteTicketPrediction;
 import com.main.apps.sdk.backup.SharedPrefsHandler;
+import com.main.apps.sdk.constants.Constants;
 import com.main.apps.sdk.helpers.AppUtils;
 import com.main.apps.sdk.singleton.GlobalSingleton;
 import com.main.apps.sdk.ui.base.BaseFragment;
@@ -97,10 +99,10 @@ public class MyTicketsFragment extends BaseFragment {
 
                 // Once the user ticks the checkbox, this flag is stored as true and later deletes
                 // skip the confirmation dialog.
-                final SharedPreferences prefs=GlobalSingleton.activity.getSharedPreferences("fgwr4t6566678w",0);
-                boolean show=prefs.getBoolean("show_delete_ticket",false);
+                final SharedPreferences prefs=GlobalSingleton.activity.getSharedPreferences(Constants.PREFS_NAME,Context.MODE_PRIVATE);
+                boolean dont_ask_again=prefs.getBoolean("show_delete_ticket",false);
 
-                if(show){
+                if(dont_ask_again){
                     GlobalSingleton.deleteTicketAsync(ticket);
                     adapter.delete(ticket);
                 }else{
@@ -183,9 +185,9 @@ public class MyTicketsFragment extends BaseFragment {
                     JSONArray tc =mainObject.getJSONArray("tickets");
                     int i=0;
                     while (i < tc.length()) {
-                        RemoteTicket ppp = g.fromJson(tc.getJSONObject(i).toString(), RemoteTicket.class);
+                        RemoteTicket ticket = g.fromJson(tc.getJSONObject(i).toString(), RemoteTicket.class);
 
-                        tickets.add(ppp);
+                        tickets.add(ticket);
                         i++;
                     }
 

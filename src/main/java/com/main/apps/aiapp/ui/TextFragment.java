@@ -22,11 +22,11 @@ public class TextFragment extends BaseFragment {
         if (url == null)
             return;
 
-        WebView webView = (WebView) rootView.findViewById(R.id.web);
+        WebView webView = rootView.findViewById(R.id.web);
 
         webView.loadUrl(url);
 
-        TextView t=(TextView) rootView.findViewById(R.id.title);
+        TextView t=rootView.findViewById(R.id.title);
 
         if(title==null)
             t.setVisibility(View.GONE);

@@ -37,29 +37,29 @@ public class TicketsAdapter extends ArrayAdapter<RemoteTicket> {
         if (convertView == null) {
             convertView = View.inflate(getContext(), R.layout.cell_tickets, null);
         }
-        TextView tt = (TextView) convertView.findViewById(R.id.title);
-        TextView dd = (TextView) convertView.findViewById(R.id.btn_delete);
-        TextView to = (TextView) convertView.findViewById(R.id.total_odd);
-        TextView cc = (TextView) convertView.findViewById(R.id.content);
+        TextView title = convertView.findViewById(R.id.title);
+        TextView btn_delete = convertView.findViewById(R.id.btn_delete);
+        TextView total_odd = convertView.findViewById(R.id.total_odd);
+        TextView content = convertView.findViewById(R.id.content);
 
         final RemoteTicket item = getItem(position);
         // Numbers count down from the top, so the first row gets the highest number, getCount().
         // The date shown is that of games[0], not necessarily the earliest match.
-        tt.setText("Ticket #" + (getCount()-position) + " " + item.games[0].match.match_date);
-        to.setText(item.getOdd());
-        cc.setText(Html.fromHtml(item.getTagline()));
+        title.setText("Ticket #" + (getCount()-position) + " " + item.games[0].match.match_date);
+        total_odd.setText(item.getOdd());
+        content.setText(Html.fromHtml(item.getTagline()));
         if(item.win!=null) {
             // Only win equal to "1" (case-insensitive) gets the highlight colour. A null or any
             // other value is set back to black, which also resets recycled rows.
             if (item.win.equalsIgnoreCase("1")) {
-                to.setTextColor(Color.parseColor("#e81d62"));
+                total_odd.setTextColor(Color.parseColor("#e81d62"));
             } else {
-                to.setTextColor(Color.parseColor("#000000"));
+                total_odd.setTextColor(Color.parseColor("#000000"));
             }
         }else{
-            to.setTextColor(Color.parseColor("#000000"));
+            total_odd.setTextColor(Color.parseColor("#000000"));
         }
-        dd.setOnClickListener(v->{
+        btn_delete.setOnClickListener(v->{
             // Throws NullPointerException if no listener was set with setDeleteListener.
             listener.onDeleteTicketTrigger(item);
         });

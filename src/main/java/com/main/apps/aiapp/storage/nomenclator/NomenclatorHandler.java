@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.main.apps.sdk.constants.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -160,7 +161,7 @@ public class NomenclatorHandler {
     public static NomContainer loadNomenclatoare(Context context) {
         // The preferences file name must match the one in saveNomenclatoare, or the two methods
         // use different stores.
-        SharedPreferences prefs = context.getSharedPreferences("fgwr4t6566678w", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
         // A saved value replaces the whole default. No merging is done, so a saved document that
         // lacks an array leaves that field unset in the result.
         String long_string = prefs.getString(KEY_SAVE_N, json_initial);
@@ -188,7 +189,7 @@ public class NomenclatorHandler {
      * wrong shape only shows up when it is loaded.
      */
     public static void saveNomenclatoare(JSONObject nomenclatoare_json, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("fgwr4t6566678w", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
         // apply() updates the in-memory preferences at once and writes to disk in the background.
         // A load right after this call already sees the new value, but the write can be lost if
         // the process dies first. A null nomenclatoare_json throws here before anything is stored.

@@ -99,7 +99,7 @@ public class LoginSignupFragment extends BaseAccountFragment implements View.OnC
                 isOpen -> {
                     // The cast assumes btns_parent sits inside a RelativeLayout; any other parent
                     // would throw here.
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) btns_parent.getLayoutParams();;
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) btns_parent.getLayoutParams();
                     // Passing -1 re-adds CENTER_VERTICAL as an active verb-style rule when the
                     // keyboard closes.
                     if(!isOpen){ params.addRule(RelativeLayout.CENTER_VERTICAL, -1); header.setVisibility(View.VISIBLE); }

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 public class MyAccountFragment extends BaseAccountFragment implements View.OnClickListener {
 
     View parent;
-    TextView title, bt1, bt2, restore;
+    TextView title, btn_reset, btn_logout, restore;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -32,11 +32,11 @@ public class MyAccountFragment extends BaseAccountFragment implements View.OnCli
 
         parent = rootView.findViewById(R.id.parent);
         title = rootView.findViewById(R.id.title);
-        bt1 =  rootView.findViewById(R.id.reset);
-        bt2 =  rootView.findViewById(R.id.logout);
+        btn_reset =  rootView.findViewById(R.id.reset);
+        btn_logout =  rootView.findViewById(R.id.logout);
 
-        bt1.setOnClickListener(view -> resetPass());
-        bt2.setOnClickListener(view -> logout());
+        btn_reset.setOnClickListener(view -> resetPass());
+        btn_logout.setOnClickListener(view -> logout());
 
         fillTextUser();
         fillTextNoAds();

@@ -135,8 +135,8 @@ public class ResetPassFragment extends BaseAccountFragment implements View.OnCli
      */
     private void saveTokenAndExit(String token) {
         hideKeyboard(getActivity());
-        String[] uc = SharedPrefsHandler.getSavedRemoteUserCredentials(getActivity());
-        SharedPrefsHandler.saveRemoteUserCredentials(getActivity(), uc[0], uc[2], token, uc[3]);
+        String[] credentials = SharedPrefsHandler.getSavedRemoteUserCredentials(getActivity());
+        SharedPrefsHandler.saveRemoteUserCredentials(getActivity(), credentials[0], credentials[2], token, credentials[3]);
         // Must match the tag used when MyAccountFragment added this fragment.
         clearFragmentByTag("VIP_APP_RESET");
     }

@@ -104,8 +104,7 @@ public class AppUtils {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // A density of 160 dpi is the 1:1 baseline. At 480 dpi, 300 px becomes 100 dp.
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
     public static int calculateListPaddingTop_PX_BasedOnBannerRatioMargins_DP(SmartBannerView smartBannerView, BaseActivity context){
         float ratio = smartBannerView.getRandom_settings().ratio;
@@ -131,8 +130,7 @@ public class AppUtils {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // At 480 dpi, 10 dp becomes 30 px.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     public static boolean isFirstDayValidated(ArrayList<Tip> games){
@@ -155,7 +153,7 @@ public class AppUtils {
         int f_mm = Integer.parseInt(str_date.split("-")[1]);
         int f_yyy = Integer.parseInt(str_date.split("-")[2]);
 
-        Calendar calendar = java.util.Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         int dd = calendar.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH is 0-based, so +1 gives 1..12 and the check against 13 never matches.
         int mm = calendar.get(Calendar.MONTH)+1;
@@ -207,9 +205,7 @@ public class AppUtils {
         // 1.0 gives 106, which is capped to "99%". Non-numeric input throws NumberFormatException.
         int perc = (int) ((1.06f/odd)*100);
 
-        String return_ = Math.min(perc, 99)+"%";
-
-        return return_;
+        return Math.min(perc, 99)+"%";
     }
     public static String formatOdd(String val){
         // "#.##" keeps at most two decimals and drops trailing zeros. For example, 1.5 becomes
@@ -252,9 +248,7 @@ public class AppUtils {
             return null;
         }
 
-        String reformattedStr = myFormat.format(fromUser_date);
-
-        return reformattedStr;
+        return myFormat.format(fromUser_date);
     }
 
     public static Point getScreenSize(Context context) {
@@ -266,7 +260,7 @@ public class AppUtils {
     }
 
     public static Locale getCurrentLocale(Context context){
-        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             return context.getResources().getConfiguration().getLocales().get(0);
         } else{
             //noinspection deprecation
@@ -402,10 +396,8 @@ public class AppUtils {
 
         final int dimension = getSquareCropDimensionForBitmap(bitmap);
 
-        final Bitmap thumbnail = ThumbnailUtils.extractThumbnail(outputBitmap,
+        return ThumbnailUtils.extractThumbnail(outputBitmap,
                 dimension, dimension);
-
-        return thumbnail;
     }
 
     public static void initPriceMessages(JSONObject priceMessagesObj) throws JSONException {
@@ -465,9 +457,7 @@ public class AppUtils {
 
         // sortHours returns the input list itself when it holds exactly one tip, and a new list
         // otherwise.
-        result = AppUtils.sortHours(result);
-
-        return result;
+        return AppUtils.sortHours(result);
     }
 
     public static ArrayList<Tip> sortTrust(ArrayList<Tip> list){
@@ -623,10 +613,10 @@ public class AppUtils {
         for(int i = 0; i < ja.length(); i++){
             try{
                 JSONObject jj = ja.getJSONObject(i);
-                Tip obj = gson.fromJson(jj.toString(), Tip.class);
-                obj.fillData();
-                obj.setTrustArtificial();
-                matches_.add(obj);
+                Tip tip = gson.fromJson(jj.toString(), Tip.class);
+                tip.fillData();
+                tip.setTrustArtificial();
+                matches_.add(tip);
             }catch(Exception e){
             }
         }
@@ -665,7 +655,6 @@ public class AppUtils {
 
                     if(valid){
 
-                        ArrayList<Tip> zz = new ArrayList<>();
                         Tip tip = new Tip(null
                                 ,
                                 new SimpleDateFormat("dd-MM-yyyy hh:mm").format(new Date())
@@ -862,25 +851,24 @@ public class AppUtils {
         }
         SimpleDateFormat format = new SimpleDateFormat(from);
         SimpleDateFormat output = new SimpleDateFormat(to);
-        String zed = "";
+        String formatted = "";
 
         Date parsed = null;
         try {
             parsed = format.parse(date);
 
-            zed = output.format(parsed).toUpperCase();
+            formatted = output.format(parsed).toUpperCase();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return zed;
+        return formatted;
 
     }
 
     public static String getTodayStringDateFormatTip(){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
-        String today = sdf.format(date);
-        return today;
+        return sdf.format(date);
 
     }
 
@@ -937,7 +925,6 @@ public class AppUtils {
     }
     public static String getMonthName(int monthName){
         String month = "Invalid month";
-        String return_month = "";
 
         switch (monthName) {
             case 1:
@@ -979,9 +966,7 @@ public class AppUtils {
         }
 
         // Returns a three-letter abbreviation. An unknown month yields "Inv".
-        return_month = month.substring(0,3);
-
-        return return_month;
+        return month.substring(0,3);
     }
 
     public static long getMSFromDate(String dt_, String source){
@@ -1127,7 +1112,7 @@ public class AppUtils {
     public static Long getTSFromDateString(String date, String hour, String format) {
 
         Date dFirstDate;
-        Long longFirstDate = new Long(0);
+        Long longFirstDate = 0L;
 
         try {
             // Without a format argument, "yyyy-MM-dd HH:mm" is used.

@@ -17,6 +17,7 @@ import com.main.apps.aiapp.storage.RemoteLeague;
 import com.main.apps.aiapp.storage.RemoteTicket;
 import com.main.apps.sdk.backup.RemoteTransaction;
 import com.main.apps.sdk.backup.SharedPrefsHandler;
+import com.main.apps.sdk.constants.Constants;
 import com.main.apps.sdk.helpers.smartbanners.storage.SmartBannerData;
 import com.main.apps.sdk.storage.StorePrice;
 import com.main.apps.sdk.storage.Tip;
@@ -141,7 +142,7 @@ public class GlobalSingleton {
      */
     public static void startLeaguesDownloadBackground() {
         RequestQueue queue = Volley.newRequestQueue(activity);
-        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(Request.Method.GET,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 "https://www.tips-backend.example/clients/main/apps/ai1/appApi.php?app=GLOBAL2&fn=paramLeagues&daysAfter=183&daysBefore=183&order=true&user_id=" + SharedPrefsHandler.getSavedUserId(activity),
                 (response) -> {
                     queue.stop();
@@ -185,7 +186,7 @@ public class GlobalSingleton {
      * Every persistence helper lazily opens the shared preferences on first use; commit() writes
      * synchronously.
      */
-    public static void setIntPersistant(int val, String key, android.content.Context c)
+    public static void setIntPersistant(int val, String key, Context c)
     {
         if(prefs == null)
             prefs = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -194,7 +195,7 @@ public class GlobalSingleton {
         prefsEditor.commit();
     }
 
-    public static void setStringPersistant(String val, String key, android.content.Context c)
+    public static void setStringPersistant(String val, String key, Context c)
     {
         if(prefs == null)
             prefs = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -204,7 +205,7 @@ public class GlobalSingleton {
         prefsEditor.commit();
     }
 
-    public static int getIntPersistant(String key, android.content.Context c)
+    public static int getIntPersistant(String key, Context c)
     {
         if(prefs == null)
             prefs = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -213,7 +214,7 @@ public class GlobalSingleton {
         return prefs.getInt(key, 0);
     }
 
-    public static String getStringPersistant(String key, android.content.Context c)
+    public static String getStringPersistant(String key, Context c)
     {
         if(prefs == null)
             prefs = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -221,7 +222,7 @@ public class GlobalSingleton {
         return prefs.getString(key, "");
     }
 
-    public static String getStringPersistant(String key, android.content.Context c, String def)
+    public static String getStringPersistant(String key, Context c, String def)
     {
         if(prefs == null)
             prefs = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -229,7 +230,7 @@ public class GlobalSingleton {
         return prefs.getString(key, def);
     }
 
-    public static void setLongPersistant(long val, String key, android.content.Context c)
+    public static void setLongPersistant(long val, String key, Context c)
     {
         if(prefs == null)
             prefs = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -238,7 +239,7 @@ public class GlobalSingleton {
         prefsEditor.commit();
     }
 
-    public static long getLongPersistent(String key, android.content.Context c)
+    public static long getLongPersistent(String key, Context c)
     {
         if(prefs == null)
             prefs = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -253,7 +254,7 @@ public class GlobalSingleton {
     public static Float precision(int decimalPlace, Float d){
         BigDecimal bd = new BigDecimal(Float.toString(d));
         bd = bd.setScale(decimalPlace, BigDecimal.ROUND_HALF_UP);
-        return (Float)bd.floatValue();
+        return bd.floatValue();
     }
 
     /**
@@ -350,12 +351,12 @@ public class GlobalSingleton {
     }
 
     /**
-     * Uses a separate preferences file from PREFS_NAME; absent values fall back to
-     * DEFAULT_PROVIDER.
+     * Uses Constants.PREFS_NAME, a separate preferences file from this class's PREFS_NAME; absent
+     * values fall back to DEFAULT_PROVIDER.
      */
     public static int getCurrentAdsProvider(Context context) {
 
-        SharedPreferences prefs = context.getSharedPreferences("fgwr4t6566678w", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
 
         return prefs.getInt("key_ads_provides", DEFAULT_PROVIDER);
     }
@@ -371,12 +372,12 @@ public class GlobalSingleton {
 
         // Any id outside ADMOB, APPLOVIN or APPLOVIN_MAX is stored as DEFAULT_PROVIDER, so
         // PROVIDER_REDACTED_UNUSED can never be saved.
-        int finalIndex  = provider;
-        if (!bound.contains(new Integer(provider)))
-            finalIndex = DEFAULT_PROVIDER;
+        int finalProvider  = provider;
+        if (!bound.contains(provider))
+            finalProvider = DEFAULT_PROVIDER;
 
-        context.getSharedPreferences("fgwr4t6566678w", Context.MODE_PRIVATE)
-                .edit().putInt("key_ads_provides", finalIndex).apply();
+        context.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE)
+                .edit().putInt("key_ads_provides", finalProvider).apply();
     }
 
     private static String getUUID() {

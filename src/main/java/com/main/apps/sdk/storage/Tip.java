@@ -158,7 +158,7 @@ public class Tip {
                 // Hours and minutes are cleared but seconds and millis are not; the parsed time
                 // has none, so this is local midnight.
                 this.timestamp_day = cal.getTimeInMillis();
-            }catch (Exception e6){
+            }catch (Exception e){
             }
 
             if(this.timestamp > 0) {
@@ -211,11 +211,11 @@ public class Tip {
             if(score.equalsIgnoreCase("?"))
                 return value;
 
-            String[] parts = new String(score).split("-");
+            String[] parts = score.split("-");
 
             if(parts.length == 3){
 
-                String mods = new String(score);
+                String mods = score;
 
                 mods = mods.replaceAll(" ", "");
                 mods = mods.replaceAll("\\)", "");
@@ -250,11 +250,11 @@ public class Tip {
             if(score.equalsIgnoreCase("?"))
                 return value;
 
-            String[] parts = new String(score).split("-");
+            String[] parts = score.split("-");
 
             if (parts.length == 3) {
 
-                String mods = new String(score);
+                String mods = score;
 
                 mods = mods.replaceAll(" ", "");
                 mods = mods.replaceAll("\\)", "");
@@ -282,11 +282,11 @@ public class Tip {
     public int getSportType(){
 
         if(league == null)
-            return 0;
+            return TYPE_UNKNOWN;
 
         // Only a cached value above football (1) short-circuits, so football and unknown are
         // recomputed and newLeague refreshed.
-        if(sportType > 1)
+        if(sportType > TYPE_FOOTBALL)
             return sportType;
 
         // Order matters: the first matching sport wins, and "basket" is tested before "baseball"

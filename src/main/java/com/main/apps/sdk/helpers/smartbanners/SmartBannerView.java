@@ -124,9 +124,9 @@ public class SmartBannerView {
             // AdMob is loaded only when the provider is not 2, 3 or 4. Otherwise the cell is still
             // added, but with an empty ad container.
             if (
-                    GlobalSingleton.getCurrentAdsProvider(ctx) != 2 &&
-                    GlobalSingleton.getCurrentAdsProvider(ctx) != 3 &&
-                    GlobalSingleton.getCurrentAdsProvider(ctx) != 4
+                    GlobalSingleton.getCurrentAdsProvider(ctx) != GlobalSingleton.PROVIDER_APPLOVIN &&
+                    GlobalSingleton.getCurrentAdsProvider(ctx) != GlobalSingleton.PROVIDER_APPLOVIN_MAX &&
+                    GlobalSingleton.getCurrentAdsProvider(ctx) != GlobalSingleton.PROVIDER_REDACTED_UNUSED
                     )
             {
 
@@ -162,7 +162,7 @@ public class SmartBannerView {
 
     private static boolean didClickPackage(String packageName, Context ctx)
     {
-        SharedPreferences prefs = ctx.getSharedPreferences("fgwr4t6566678w", Context.MODE_PRIVATE);
+        SharedPreferences prefs = ctx.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean("key_"+packageName,false);
     }
 
@@ -196,7 +196,7 @@ public class SmartBannerView {
 
     private static void markClickedBannerPackage(String packageName, Context ctx)
     {
-        SharedPreferences prefs = ctx.getSharedPreferences("fgwr4t6566678w", Context.MODE_PRIVATE);
+        SharedPreferences prefs = ctx.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
 
         prefs.edit().putBoolean("key_"+packageName,true).apply();
     }
@@ -208,7 +208,7 @@ public class SmartBannerView {
     {
         if (settings.action.equalsIgnoreCase("app=sofa"))
         {
-            view.setOnClickListener(arg0 -> ctx.showToast("sofa"));
+            view.setOnClickListener(v -> ctx.showToast("sofa"));
         }
         else if (settings.action.startsWith("dev="))
         {
@@ -231,7 +231,7 @@ public class SmartBannerView {
                     public void onCancel(int currentRating) {
 
                         // Uses -10 here, while the same decline in RateWrapper uses -5.
-                        ctx.getSharedPreferences("fgwr4t6566678w", Context.MODE_PRIVATE).edit().putInt("qwfertghyj35", -10).apply();
+                        ctx.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(Constants.key_rate_count, -10).apply();
 
                         EventBus.getDefault().post(new RateRefreshClickEvent());
 
@@ -242,7 +242,7 @@ public class SmartBannerView {
 
                         if (currentRating > 3) {
 
-                            ctx.getSharedPreferences("fgwr4t6566678w", Context.MODE_PRIVATE).edit().putBoolean("fewfr345", true).apply();
+                            ctx.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(Constants.KEY_RATE, true).apply();
 
                             AppUtils.rateUs(ctx);
 
@@ -251,7 +251,7 @@ public class SmartBannerView {
 
                                 Toast.makeText(ctx, "Thank you for your feedback!", Toast.LENGTH_LONG).show();
 
-                                ctx.getSharedPreferences("fgwr4t6566678w", Context.MODE_PRIVATE).edit().putInt("qwfertghyj35", -15).apply();
+                                ctx.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(Constants.key_rate_count, -15).apply();
 
                             }).show();
                         }
@@ -307,9 +307,9 @@ public class SmartBannerView {
      */
     public static SmartBannerItemSettings getSettingsRandomBasedOnPercent(BaseActivity ctx,SmartBannerData data)
     {
-        SharedPreferences prefs = ctx.getSharedPreferences("fgwr4t6566678w", Context.MODE_PRIVATE);
+        SharedPreferences prefs = ctx.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
 
-        boolean reallyRated = prefs.getBoolean("fewfr345", false);
+        boolean reallyRated = prefs.getBoolean(Constants.KEY_RATE, false);
         // Any negative counter, meaning the user declined or gave a low rating, is treated as
         // already rated.
         if (RateWrapper.getRateCounter(ctx) < 0) reallyRated = true;

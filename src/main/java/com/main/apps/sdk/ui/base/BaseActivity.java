@@ -109,14 +109,14 @@ public class BaseActivity extends FragmentActivity {
         if (drawer == null) {
             // This looks up R.id.drawer_layout lazily and keeps it. The layout must contain it, or
             // the next line throws.
-            drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            drawer = findViewById(R.id.drawer_layout);
         }
         drawer.openDrawer(Gravity.LEFT);
     }
 
     public boolean closeDrawer() {
         if (drawer == null) {
-            drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            drawer = findViewById(R.id.drawer_layout);
         }
         if (drawer.isDrawerOpen(Gravity.LEFT)) {
             drawer.closeDrawers();
@@ -143,8 +143,8 @@ public class BaseActivity extends FragmentActivity {
         }
 
         double date = System.currentTimeMillis();
-        double glv = (date - millis_last_click);
-        if (glv > GlobalSingleton.getInstance().ads_interstitial_delta_2 *1000) {
+        double elapsed = (date - millis_last_click);
+        if (elapsed > GlobalSingleton.getInstance().ads_interstitial_delta_2 *1000) {
 
             // The timestamp moves only when the delay has passed. Clicks inside the window do not
             // restart it.
@@ -217,13 +217,13 @@ public class BaseActivity extends FragmentActivity {
      * Providers 2, 3 and 4 load nothing here. Any other value loads an AdMob interstitial.
      */
     public void loadNewInterstitialAd() {
-        if (GlobalSingleton.getCurrentAdsProvider(BaseActivity.this) == 2) {
+        if (GlobalSingleton.getCurrentAdsProvider(BaseActivity.this) == GlobalSingleton.PROVIDER_APPLOVIN) {
             return;
         }
-        else if (GlobalSingleton.getCurrentAdsProvider(BaseActivity.this) == 3) {
+        else if (GlobalSingleton.getCurrentAdsProvider(BaseActivity.this) == GlobalSingleton.PROVIDER_APPLOVIN_MAX) {
             return;
         }
-        else if (GlobalSingleton.getCurrentAdsProvider(BaseActivity.this) == 4) {
+        else if (GlobalSingleton.getCurrentAdsProvider(BaseActivity.this) == GlobalSingleton.PROVIDER_REDACTED_UNUSED) {
             return;
         }
         else {
@@ -285,13 +285,13 @@ public class BaseActivity extends FragmentActivity {
 
     public void initInterstitialAds() {
 
-        if (GlobalSingleton.getCurrentAdsProvider(BaseActivity.this) == 2) {
+        if (GlobalSingleton.getCurrentAdsProvider(BaseActivity.this) == GlobalSingleton.PROVIDER_APPLOVIN) {
             return;
         }
-        else if (GlobalSingleton.getCurrentAdsProvider(BaseActivity.this) == 3) {
+        else if (GlobalSingleton.getCurrentAdsProvider(BaseActivity.this) == GlobalSingleton.PROVIDER_APPLOVIN_MAX) {
             return;
         }
-        else if (GlobalSingleton.getCurrentAdsProvider(BaseActivity.this) == 4) {
+        else if (GlobalSingleton.getCurrentAdsProvider(BaseActivity.this) == GlobalSingleton.PROVIDER_REDACTED_UNUSED) {
             return;
         }
         else {
@@ -310,13 +310,13 @@ public class BaseActivity extends FragmentActivity {
      * actually shown.
      */
     private boolean showInterstitialAdNonConditioned() {
-        if (GlobalSingleton.getCurrentAdsProvider(BaseActivity.this) == 2) {
+        if (GlobalSingleton.getCurrentAdsProvider(BaseActivity.this) == GlobalSingleton.PROVIDER_APPLOVIN) {
             return false;
         }
-        else if (GlobalSingleton.getCurrentAdsProvider(BaseActivity.this) == 3) {
+        else if (GlobalSingleton.getCurrentAdsProvider(BaseActivity.this) == GlobalSingleton.PROVIDER_APPLOVIN_MAX) {
             return false;
         }
-        else if (GlobalSingleton.getCurrentAdsProvider(BaseActivity.this) == 4) {
+        else if (GlobalSingleton.getCurrentAdsProvider(BaseActivity.this) == GlobalSingleton.PROVIDER_REDACTED_UNUSED) {
             return false;
         }
         if (interstitialAdAdmob != null) {

@@ -248,8 +248,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void gotoMyTicketsList() {
-        MyTicketsFragment main_fragment = new MyTicketsFragment();
-        addFragmentWithTag(main_fragment, "menu_F_MY_BETS");
+        addFragmentWithTag(new MyTicketsFragment(), "menu_F_MY_BETS");
     }
 
     private void initAds() {
@@ -309,8 +308,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 clearFragmentsMenu();
-                VIPContentFragment fragment = new VIPContentFragment();
-                addFragmentWithTag(fragment, "vip_content");
+                addFragmentWithTag(new VIPContentFragment(), "vip_content");
                 closeDrawer();
             }
         });
@@ -495,7 +493,7 @@ public class MainActivity extends BaseActivity {
 
     private void refreshBanner() {
         GlobalSingleton.refreshAdsStatus();
-        RelativeLayout banner_dynamic_conent = ((RelativeLayout) findViewById(R.id.ad_banner));
+        RelativeLayout banner_dynamic_conent = findViewById(R.id.ad_banner);
         banner_dynamic_conent.removeAllViews();
         try {
             // Only the banner with id 1 is used for the main slot. A missing map or entry throws,
@@ -514,16 +512,14 @@ public class MainActivity extends BaseActivity {
             getLogin_txt_user().setText("My Account");
             findViewById(R.id.login_placeholder).setOnClickListener(view -> {
                 clearFragmentsMenu();
-                MyAccountFragment fragment = new MyAccountFragment();
-                addFragmentWithTag(fragment, "menu_F_LOGIN");
+                addFragmentWithTag(new MyAccountFragment(), "menu_F_LOGIN");
                 closeDrawer();
             });
         } else {
             getLogin_txt_user().setText("LOGIN");
             findViewById(R.id.login_placeholder).setOnClickListener(view -> {
                 clearFragmentsMenu();
-                LoginSignupFragment fragment = new LoginSignupFragment();
-                addFragmentWithTag(fragment, "menu_F_LOGIN");
+                addFragmentWithTag(new LoginSignupFragment(), "menu_F_LOGIN");
                 closeDrawer();
             });
         }
@@ -574,7 +570,7 @@ public class MainActivity extends BaseActivity {
 
     private void setTablePredictionToDefault() {
         UserSettings us = SharedPrefsHandler.getUserSettings(this);
-        us.prediction_option = 1;
+        us.prediction_option = UserSettings.PREDICTION_1_X_2;
         SharedPrefsHandler.saveUserSettings(us.toJSON(), this);
     }
 
@@ -646,8 +642,7 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ShowBetGenEvent event) {
-        BetGeneratorFragment main_fragment = new BetGeneratorFragment();
-        addFragmentWithTag(main_fragment, "F_BET_GEN");
+        addFragmentWithTag(new BetGeneratorFragment(), "F_BET_GEN");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -746,7 +741,7 @@ public class MainActivity extends BaseActivity {
                     // them as a JSON object. Any other shape, and any failed conversion, leaves
                     // probability_data unset.
                     if (remote_game.probabilities instanceof LinkedTreeMap) {
-                        remote_game.probability_data = gson.fromJson(gson.toJson(remote_game.probabilities).toString(), Probability.class);
+                        remote_game.probability_data = gson.fromJson(gson.toJson(remote_game.probabilities), Probability.class);
                     }
                 } catch (Exception e) {
 

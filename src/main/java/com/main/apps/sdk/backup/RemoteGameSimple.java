@@ -36,7 +36,7 @@ public class RemoteGameSimple {
             if (score.equalsIgnoreCase("?")) return "?";
 
            if(score.split("-").length==3){
-               String sc2 = new String(score).replaceAll(" ", "").replaceAll("\\)", "");
+               String sc2 = score.replaceAll(" ", "").replaceAll("\\)", "");
                String partials[] = sc2.split("\\(");
                return partials[0].trim().split("-")[1]+"  (" + partials[1].trim().split("-")[1]+")";
            }else {
@@ -55,7 +55,7 @@ public class RemoteGameSimple {
         try {
             if (score.equalsIgnoreCase("?")) return "?";
             if(score.split("-").length==3){
-                String sc2 = new String(score).replaceAll(" ", "").replaceAll("\\)", "");
+                String sc2 = score.replaceAll(" ", "").replaceAll("\\)", "");
                 String partials[] = sc2.split("\\(");
                 return partials[0].trim().split("-")[0]+"  (" + partials[1].trim().split("-")[0]+")";
             }else {

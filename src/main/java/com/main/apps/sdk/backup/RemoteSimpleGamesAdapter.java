@@ -41,16 +41,13 @@ public class RemoteSimpleGamesAdapter extends ArrayAdapter<RemoteGameSimple> {
 
         RemoteGameSimple gs = getItem(position);
 
-        TextView txt_league = (TextView) row.findViewById(R.id.txt_league);
-        TextView txt_day = (TextView) row.findViewById(R.id.txt_day);
+        TextView txt_league = row.findViewById(R.id.txt_league);
+        TextView txt_day = row.findViewById(R.id.txt_day);
         View p_l = row.findViewById(R.id.parent_league);
 
         //Prepare view header
-        String league = gs.league;
-
-        txt_league.setText(league);
-        String day = gs.match_date;
-        txt_day.setText(day);
+        txt_league.setText(gs.league);
+        txt_day.setText(gs.match_date);
 
         // header is shown only when league or date differs from the previous row
         if (position > 0) {
@@ -68,7 +65,7 @@ public class RemoteSimpleGamesAdapter extends ArrayAdapter<RemoteGameSimple> {
         }
 
         //Prepare view body
-        TextView t_odd = (TextView) row.findViewById(R.id.t_odd);
+        TextView t_odd = row.findViewById(R.id.t_odd);
         final View total_odd=row.findViewById(R.id.total_odd);
 
         // A zero total odd hides the view; any other value is formatted and shown.
@@ -79,23 +76,21 @@ public class RemoteSimpleGamesAdapter extends ArrayAdapter<RemoteGameSimple> {
             t_odd.setText(AppUtils.formatOdd(gs.total_odd + ""));
         }
 
-        TextView t_team1 = (TextView) row.findViewById(R.id.team_1);
-        TextView t_team2 = (TextView) row.findViewById(R.id.team_2);
+        TextView t_team1 = row.findViewById(R.id.team_1);
+        TextView t_team2 = row.findViewById(R.id.team_2);
 
-        TextView t_score1 = (TextView) row.findViewById(R.id.score_1);
-        TextView t_score2 = (TextView) row.findViewById(R.id.score_2);
+        TextView t_score1 = row.findViewById(R.id.score_1);
+        TextView t_score2 = row.findViewById(R.id.score_2);
 
-        TextView t_hour = (TextView) row.findViewById(R.id.hour);
-        TextView minute = (TextView) row.findViewById(R.id.minute);
-        TextView txt_ft = (TextView) row.findViewById(R.id.txt_ft);
+        TextView t_hour = row.findViewById(R.id.hour);
+        TextView minute = row.findViewById(R.id.minute);
+        TextView txt_ft = row.findViewById(R.id.txt_ft);
 
-        ImageView img_status = (ImageView) row.findViewById(R.id.img_status);
-
-        String title = gs.title;
+        ImageView img_status = row.findViewById(R.id.img_status);
 
         // The title must hold "home - away"; a title without " - " throws on teams[1]. A hyphen
         // inside a team name is kept.
-        String teams[] = title.split(" - ");
+        String teams[] = gs.title.split(" - ");
 
         t_team1.setText(teams[0].trim());
         t_team2.setText(teams[1].trim());
@@ -107,8 +102,8 @@ public class RemoteSimpleGamesAdapter extends ArrayAdapter<RemoteGameSimple> {
             t_score2.setText("-");
         }
 
-        TextView percent_2 = (TextView) row.findViewById(R.id.percent_2);
-        TextView percent_3 = (TextView) row.findViewById(R.id.percent_3);
+        TextView percent_2 = row.findViewById(R.id.percent_2);
+        TextView percent_3 = row.findViewById(R.id.percent_3);
 
         // The short label for ref_match_odd must exist, since toUpperCase is called on the result.
         percent_2.setText(nCont.getShortLabelByProviderCode(gs.ref_match_odd).toUpperCase() );
@@ -185,8 +180,8 @@ public class RemoteSimpleGamesAdapter extends ArrayAdapter<RemoteGameSimple> {
 
 
         //Badge images
-        ImageView img_1 = (ImageView) row.findViewById(R.id.img_1);
-        ImageView img_2 = (ImageView) row.findViewById(R.id.img_2);
+        ImageView img_1 = row.findViewById(R.id.img_1);
+        ImageView img_2 = row.findViewById(R.id.img_2);
 
         // A null or empty badge shows the blank round image and cancels a load a recycled row
         // started, so the previous team's badge does not stay.

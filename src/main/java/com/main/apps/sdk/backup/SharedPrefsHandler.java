@@ -5,13 +5,14 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.main.apps.sdk.constants.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SharedPrefsHandler {
 
-    private static final String SOURCE_KEY ="fgwr4t6566678w"; //shared prefs key
+    private static final String SOURCE_KEY = Constants.PREFS_NAME; //shared prefs key
 
     private static final String USER_ID_KEY = "key_user_id_38574";
     private static final String USER_SETTINGS_KEY = "key_user_settings_32845832";
@@ -47,8 +48,7 @@ public class SharedPrefsHandler {
         SharedPreferences sharedPrefs = c.getSharedPreferences(SOURCE_KEY, Context.MODE_PRIVATE);
 
         if(isLoggedIn(c)){ //if user is logged in to remote backup, then retrieve remote id
-            String remoteUid = sharedPrefs.getString(USER_ID_REMOTE_KEY, null);
-            return remoteUid;
+            return sharedPrefs.getString(USER_ID_REMOTE_KEY, null);
         }else { //else retrieve local id
             return sharedPrefs.getString(USER_ID_KEY, null);
         }
@@ -128,9 +128,7 @@ public class SharedPrefsHandler {
 
         String tk = sharedPrefs.getString(USER_TOKEN_REMOTE_KEY, null);
 
-        boolean isLogged = tk!=null;
-
-        return isLogged;
+        return tk!=null;
     }
 
     public static void clearRemoteCredentials(Context c){
@@ -144,8 +142,7 @@ public class SharedPrefsHandler {
         String jsett = sharedPrefs.getString(USER_SETTINGS_KEY, null);
         if(jsett==null) return  null;
 
-        GsonBuilder builder = new GsonBuilder();
-        Gson gson = builder.create();
+        Gson gson = new GsonBuilder().create();
         // JSON missing an array field leaves it null, overriding the field initializers; the
         // arrays are refilled below.
         UserSettings ui = gson.fromJson(jsett, UserSettings.class);
@@ -190,15 +187,11 @@ public class SharedPrefsHandler {
      * Builds the default settings as a JSONObject by serialising a fresh UserSettings.
      */
     public static JSONObject createNewSettings() throws JSONException {
-        GsonBuilder builder = new GsonBuilder();
-
-        Gson gson = builder.create();
+        Gson gson = new GsonBuilder().create();
 
         UserSettings us = new UserSettings();
 
-        String jsett =  gson.toJson(us);
-
-        return new JSONObject(jsett);
+        return new JSONObject(gson.toJson(us));
     }
 
     public static void saveUserSettings(JSONObject settings, Context c) {

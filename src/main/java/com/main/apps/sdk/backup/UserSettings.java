@@ -139,11 +139,8 @@ public class UserSettings {
     }
 
     public String toJSON() {
-        GsonBuilder builder = new GsonBuilder();
-        Gson gson = builder.create();
-        String jsettings = gson.toJson(this);
-
-        return jsettings;
+        Gson gson = new GsonBuilder().create();
+        return gson.toJson(this);
     }
 
     @Override

@@ -26,10 +26,7 @@ public class Constants {
     public static final String PP_URL = "";
 
 
-    /**
-     * Despite the name, this returns the app id, not a banner unit id.
-     */
-    public final static String getAppAddIdBanner(){
+    public final static String getAppId(){
         return APP;
     }
 

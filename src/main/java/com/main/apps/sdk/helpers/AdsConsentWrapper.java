@@ -14,9 +14,8 @@ public class AdsConsentWrapper {
      * the response at once, without showing the fragment.
      */
     public static void initAdsConsent(BaseActivity activity, String caller, AdsConsentWrapperResponse response){
-        GlobalSingleton globalSingleton = GlobalSingleton.getInstance();
         // The key includes the package name, so each app id keeps its own consent value.
-        int consent = globalSingleton.getIntPersistant("consent" + activity.getPackageName(), activity);
+        int consent = GlobalSingleton.getInstance().getIntPersistant("consent" + activity.getPackageName(), activity);
 
         if(consent == 0){
 

@@ -50,8 +50,7 @@ public class GamesDownloader {
         for(int i = 0; i < array.length(); i++){
             try
             {
-                JSONObject mtJSON = array.getJSONObject(i);
-                Tip match = gson.fromJson(mtJSON.toString(), Tip.class);
+                Tip match = gson.fromJson(array.getJSONObject(i).toString(), Tip.class);
                 match.fillData();
                 match.setTrustArtificial();
                 games.add(match);
@@ -71,8 +70,7 @@ public class GamesDownloader {
         Map<Integer, SmartBannerData> map = new HashMap<>();
         for (int i = 0; i < array.length(); i++) {
             try {
-                JSONObject mtJSON = array.getJSONObject(i);
-                SmartBannerData banner = gson.fromJson(mtJSON.toString(), SmartBannerData.class);
+                SmartBannerData banner = gson.fromJson(array.getJSONObject(i).toString(), SmartBannerData.class);
                 map.put(banner.id, banner);
             } catch (JSONException | JsonParseException e) {
                 e.printStackTrace();
@@ -88,9 +86,9 @@ public class GamesDownloader {
      * the update check has run.
      */
     private static void saveSettings(String response, Context context) throws JSONException {
-        JSONObject settings = new JSONObject(response);
+        JSONObject responseObj = new JSONObject(response);
 
-        JSONObject resultsObj = settings.getJSONObject("results");
+        JSONObject resultsObj = responseObj.getJSONObject("results");
         JSONObject settingsObj = resultsObj.getJSONObject("settings");
 
         AppUpdateHelper.init(context, settingsObj);
@@ -111,8 +109,8 @@ public class GamesDownloader {
 
 
     private static void triggerResponseFromDownload(String response, DownloadGamesResponse ref) throws JSONException {
-        JSONObject settings = new JSONObject(response);
-        JSONObject resultsObj = settings.getJSONObject("results");
+        JSONObject responseObj = new JSONObject(response);
+        JSONObject resultsObj = responseObj.getJSONObject("results");
 
         ArrayList<ArrayList<Tip>> arrList = new ArrayList<>();
         for (int i = 0; i < JSON_EXPECTED_KEYS.length; i++) {

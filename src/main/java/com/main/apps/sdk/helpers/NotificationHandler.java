@@ -30,8 +30,7 @@ public class NotificationHandler {
 
 
     private static void initNotifications(){
-        boolean enabled = getNotificationsEnabled();
-        refreshNotificationsRemote(enabled);
+        refreshNotificationsRemote(getNotificationsEnabled());
     }
 
 
@@ -59,8 +58,7 @@ public class NotificationHandler {
         // This file name is the package name plus PREFS_NAME, not the PREFS_NAME file itself.
         // commit writes synchronously and returns whether it succeeded.
         SharedPreferences prefs = act.getSharedPreferences(act.getPackageName() + Constants.PREFS_NAME, Context.MODE_PRIVATE);
-        boolean commit = prefs.edit().putBoolean(SAVE_NOTIF_KEY, data).commit();
-        return commit;
+        return prefs.edit().putBoolean(SAVE_NOTIF_KEY, data).commit();
     }
 
     public static boolean getNotificationsEnabled(){

@@ -134,15 +134,15 @@ public class RewardedVideoWrapper {
     private static void displayVideoAd(Activity activity, RewardedVideoCallbacks callbacks){
 
         // Providers 2, 3 and 4 do not use this rewarded ad, so nothing is shown for them.
-        if(GlobalSingleton.getCurrentAdsProvider(activity) == 2){
+        if(GlobalSingleton.getCurrentAdsProvider(activity) == GlobalSingleton.PROVIDER_APPLOVIN){
             return;
         }
 
-        if(GlobalSingleton.getCurrentAdsProvider(activity) == 3){
+        if(GlobalSingleton.getCurrentAdsProvider(activity) == GlobalSingleton.PROVIDER_APPLOVIN_MAX){
             return;
         }
 
-        if(GlobalSingleton.getCurrentAdsProvider(activity) == 4){
+        if(GlobalSingleton.getCurrentAdsProvider(activity) == GlobalSingleton.PROVIDER_REDACTED_UNUSED){
             return;
         }
 
@@ -181,15 +181,15 @@ public class RewardedVideoWrapper {
 
     private static boolean isVideoLoaded(Activity activity){
 
-        if(GlobalSingleton.getCurrentAdsProvider(activity) == 2){
+        if(GlobalSingleton.getCurrentAdsProvider(activity) == GlobalSingleton.PROVIDER_APPLOVIN){
             return false;
         }
 
-        if(GlobalSingleton.getCurrentAdsProvider(activity) == 3){
+        if(GlobalSingleton.getCurrentAdsProvider(activity) == GlobalSingleton.PROVIDER_APPLOVIN_MAX){
             return false;
         }
 
-        if(GlobalSingleton.getCurrentAdsProvider(activity) == 4){
+        if(GlobalSingleton.getCurrentAdsProvider(activity) == GlobalSingleton.PROVIDER_REDACTED_UNUSED){
             return false;
         }
 
@@ -232,9 +232,9 @@ public class RewardedVideoWrapper {
         }
 
         // Preload the video because it will take time
-        if(GlobalSingleton.getCurrentAdsProvider(activity) != 2
-                && GlobalSingleton.getCurrentAdsProvider(activity) != 3
-                && GlobalSingleton.getCurrentAdsProvider(activity) != 4
+        if(GlobalSingleton.getCurrentAdsProvider(activity) != GlobalSingleton.PROVIDER_APPLOVIN
+                && GlobalSingleton.getCurrentAdsProvider(activity) != GlobalSingleton.PROVIDER_APPLOVIN_MAX
+                && GlobalSingleton.getCurrentAdsProvider(activity) != GlobalSingleton.PROVIDER_REDACTED_UNUSED
                 && mRewardedVideoAd == null){
             preloadAd(activity);
         }

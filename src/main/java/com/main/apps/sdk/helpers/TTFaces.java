@@ -16,8 +16,7 @@ public class TTFaces {
         }
 
         //fontName - relatively to ASSET path
-        Typeface ttf = Typeface.createFromAsset(context.getAssets(), fontName);
-        return ttf;
+        return Typeface.createFromAsset(context.getAssets(), fontName);
     }
 
     private static void throwExcNull(){

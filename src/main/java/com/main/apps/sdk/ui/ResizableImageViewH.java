@@ -24,8 +24,8 @@ public class ResizableImageViewH extends ImageView {
             // height gives a negative or infinite value.
             float x = ((float) measuredHeight * (float) d.getIntrinsicWidth() / d.getIntrinsicHeight());
             // The value is rounded up, so 133.2 becomes 134.
-            int widthjj = (int) Math.ceil(x);
-            setMeasuredDimension(widthjj, measuredHeight);
+            int width = (int) Math.ceil(x);
+            setMeasuredDimension(width, measuredHeight);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import com.main.apps.sdk.constants.Constants;
 import com.main.apps.sdk.helpers.AppUtils;
 import com.main.apps.sdk.storage.RateRefreshClickEvent;
 
@@ -19,26 +20,24 @@ public class RateWrapper {
 
     public static void checkForRate(Context ctx) {
 
-        SharedPreferences prefs = ctx.getSharedPreferences("fgwr4t6566678w", Context.MODE_PRIVATE);
+        SharedPreferences prefs = ctx.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
 
-        boolean rated = prefs.getBoolean("fewfr345", false);
+        boolean rated = prefs.getBoolean(Constants.KEY_RATE, false);
         // Once rated, the counter is frozen.
         if (rated) return;
 
-        int getCouterOpens = getRateCounter(ctx);
-
         // Count this open
-        int current = getCouterOpens + 1;
+        int current = getRateCounter(ctx) + 1;
 
         // Counts from 0 to 6 then wraps to 0. A negative counter, e.g. -5, needs 5 opens to reach
         // 0 and then 6 more to reach the wrap point.
         if (current == delta_opens_rate) {
             // Counter reached the threshold, start over
 
-            prefs.edit().putInt("qwfertghyj35", 0).apply();
+            prefs.edit().putInt(Constants.key_rate_count, 0).apply();
 
         } else {
-            prefs.edit().putInt("qwfertghyj35", current).apply();
+            prefs.edit().putInt(Constants.key_rate_count, current).apply();
         }
     }
 
@@ -46,8 +45,8 @@ public class RateWrapper {
      * Returns 0 when nothing is stored yet.
      */
     public static final int getRateCounter(Context ctx) {
-        SharedPreferences prefs = ctx.getSharedPreferences("fgwr4t6566678w", Context.MODE_PRIVATE);
-        return prefs.getInt("qwfertghyj35", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
+        return prefs.getInt(Constants.key_rate_count, 0);
     }
 
     public static void showRate(Context ctx) {
@@ -57,7 +56,7 @@ public class RateWrapper {
             public void onCancel(int currentRating) {
 
                 // Declining sets the counter to -5, which delays the next cycle by five opens.
-                ctx.getSharedPreferences("fgwr4t6566678w", Context.MODE_PRIVATE).edit().putInt("qwfertghyj35", -5).apply();
+                ctx.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(Constants.key_rate_count, -5).apply();
 
                 EventBus.getDefault().post(new RateRefreshClickEvent());
 
@@ -69,7 +68,7 @@ public class RateWrapper {
                 // Only 4 or 5 stars mark the app as rated and open the store.
                 if (currentRating > 3) {
 
-                    ctx.getSharedPreferences("fgwr4t6566678w", Context.MODE_PRIVATE).edit().putBoolean("fewfr345", true).apply();
+                    ctx.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(Constants.KEY_RATE, true).apply();
 
                     AppUtils.rateUs(ctx);
 
@@ -80,7 +79,7 @@ public class RateWrapper {
 
                         // Low ratings push the counter further back, to -15, but only after the
                         // choices dialog is submitted.
-                        ctx.getSharedPreferences("fgwr4t6566678w", Context.MODE_PRIVATE).edit().putInt("qwfertghyj35", -15).apply();
+                        ctx.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(Constants.key_rate_count, -15).apply();
 
                     }).show();
                 }

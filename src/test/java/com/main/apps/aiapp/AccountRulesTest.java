@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
-/** Rules under J9–J11: transaction validity, sign-up/login input checks, login state from the stored token, failed deletion. */
+/** Rules: transaction validity, sign-up/login input checks, login state from the stored token, failed deletion. */
 public class AccountRulesTest extends AppTest {
     private static final String LENGTH = "Username and Password must both be over 4 characters in length";
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: sign up, my account, reset password, log out, log in, delete account. */
+/** Sign up, my account, reset password, log out, log in, delete account. */
 public class AccountTest extends AppTest {
     private View openAccount(Class<? extends androidx.fragment.app.Fragment> screen) {
         ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);

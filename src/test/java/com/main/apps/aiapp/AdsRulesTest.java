@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
-/** Rules under J13–J15: smart-banner weights, update-notice counters and store link, the rate counter, the internet listener. */
+/** Rules: smart-banner weights, update-notice counters and store link, the rate counter, the internet listener. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsRulesTest {
     private ActivityController<BaseActivity> controller;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
-/** J13: consent, then the main smart banner, interstitials on back presses and the banner kinds and actions. */
+/** Consent, then the main smart banner, interstitials on back presses and the banner kinds and actions. */
 public class AdsTest extends AppTest {
     @Override
     protected void beforeStart() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
-/** J6: bet generator from the games screen: date, league and prediction pickers, games 2..15, odds range, generate, reset. */
+/** Bet generator from the games screen: date, league and prediction pickers, games 2..15, odds range, generate, reset. */
 public class BetGeneratorTest extends AppTest {
     @Override
     protected void beforeStart() {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
-/** J3: a tapped game opens its details: header, odds, standings, h2h and form with Show More/Less, statistics. */
+/** A tapped game opens its details: header, odds, standings, h2h and form with Show More/Less, statistics. */
 public class GameDetailsTest extends AppTest {
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

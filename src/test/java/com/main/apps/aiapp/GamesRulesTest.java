@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.Backend;
 
-/** Rules under J1/J2/J4: favourite and touched leagues, league and game order, the search filter. */
+/** Rules: favourite and touched leagues, league and game order, the search filter. */
 public class GamesRulesTest extends AppTest {
     @Override
     protected void beforeStart() throws Exception {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.Backend;
 
-/** J2: games screen tools: jump to top, search, collapse a league (remembered), another date, header tabs. */
+/** Games screen tools: jump to top, search, collapse a league (remembered), another date, header tabs. */
 public class GamesScreenTest extends AppTest {
     @Override
     protected void beforeStart() throws Exception {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
-/** J4: leagues by country; toggling favourites is saved and the games screen re-sorts on return. */
+/** Leagues by country; toggling favourites is saved and the games screen re-sorts on return. */
 public class LeaguesTest extends AppTest {
     @Override
     protected void beforeStart() {

@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: side-menu pages (TextFragment), share, contact, rate, and the games screen's menu button. */
+/** Side-menu pages (TextFragment), share, contact, rate, and the games screen's menu button. */
 public class MenuPagesTest extends AppTest {
     private DrawerLayout drawer() {
         return activity.findViewById(R.id.drawer_layout);

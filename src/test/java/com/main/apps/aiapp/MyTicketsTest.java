@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
-/** J8: My tickets from the side menu: tickets of the last 31 days, a ticket's statuses, info popup, delete with "don't ask again". */
+/** My tickets from the side menu: tickets of the last 31 days, a ticket's statuses, info popup, delete with "don't ask again". */
 public class MyTicketsTest extends AppTest {
     /** Adds matches (data.json entries) to the backend's data. */
     static void addMatches(String... matches) throws Exception {

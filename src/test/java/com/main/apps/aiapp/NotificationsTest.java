@@ -11,7 +11,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J16: at each start the topic subscription follows the stored notifications setting (on until turned off). */
+/** At each start the topic subscription follows the stored notifications setting (on until turned off). */
 public class NotificationsTest extends AppTest {
     @Override
     protected void beforeStart() {

@@ -33,7 +33,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J17: parts no screen reaches yet — consent screen, odds info, download fallback, image helper, custom views, odd and date formatting. */
+/** Parts no screen reaches yet — consent screen, odds info, download fallback, image helper, custom views, odd and date formatting. */
 public class PartsTest extends AppTest {
     @Test
     public void consentScreenStoresChoiceAndConsentOnce() {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
-/** J14: the open counter, the rate dialog from the side menu and the rate banners on game details and the generator. */
+/** The open counter, the rate dialog from the side menu and the rate banners on game details and the generator. */
 public class RateTest extends AppTest {
     @Override
     protected void beforeStart() throws Exception {

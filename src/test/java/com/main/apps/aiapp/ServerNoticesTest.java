@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.Backend;
 
-/** J15: the games reply's settings drive the update popup, the splash popup, hiding the generator and My Tickets, the ads provider and the rate banner. */
+/** The games reply's settings drive the update popup, the splash popup, hiding the generator and My Tickets, the ads provider and the rate banner. */
 public class ServerNoticesTest extends AppTest {
     @Override
     protected void beforeStart() throws Exception {

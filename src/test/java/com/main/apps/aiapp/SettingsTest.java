@@ -22,7 +22,7 @@ import com.main.apps.sdk.singleton.GlobalSingleton;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: sort and prediction display (header tab), notifications and personalised ads (side menu); the games screen follows. */
+/** Sort and prediction display (header tab), notifications and personalised ads (side menu); the games screen follows. */
 public class SettingsTest extends AppTest {
     @Override
     protected void beforeStart() {

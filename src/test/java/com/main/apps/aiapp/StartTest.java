@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
-/** J1: first start gets a guest id and settings, downloads today's games and shows them, favourites first. */
+/** First start gets a guest id and settings, downloads today's games and shows them, favourites first. */
 public class StartTest extends AppTest {
     @Test
     public void firstStartShowsTodaysGamesWithFavouritesFirst() {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Rules of J6-J8: the generator's daily gate and request body; tickets dated by their earliest game, the 31-day window, the ticket odd. */
+/** Rules: the generator's daily gate and request body; tickets dated by their earliest game, the 31-day window, the ticket odd. */
 public class TicketRulesTest extends AppTest {
     static final String ALL = "[\"odd_1\",\"odd_x\",\"odd_2\",\"odd_1x\",\"odd_x2\",\"odd_12\",\"bts_yes\",\"bts_no\",\"o/u_over_+2.5\",\"o/u_under_+2.5\"]";
 

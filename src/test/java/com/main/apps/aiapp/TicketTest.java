@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
-/** J7: the generated ticket: open a game, remove games (never below 2) with the total odd, save, then New ticket and Home. */
+/** The generated ticket: open a game, remove games (never below 2) with the total odd, save, then New ticket and Home. */
 public class TicketTest extends AppTest {
     @Override
     protected void beforeStart() {

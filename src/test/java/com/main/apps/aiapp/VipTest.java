@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 VIP tips and J11 purchase options, bought only through the billing stand-in. */
+/** VIP tips and purchase options, bought only through the billing stand-in. */
 public class VipTest extends AppTest {
     private void menu(int id) {
         ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
